@@ -176,7 +176,7 @@ public class AccreditationFragment extends Fragment implements View.OnClickListe
                         public void onDismissed(Snackbar snackbar, int event) {
                         }
                     })
-                    .setAction(R.string.ommon_undo, new View.OnClickListener() {
+                    .setAction(R.string.common_undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Undo goes through addAccreditation, which re-sorts the list and

@@ -200,7 +200,7 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
                         }
-                    }).setAction(R.string.ommon_undo, new View.OnClickListener() {
+                    }).setAction(R.string.common_undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             addDegree((Degree) objectToDelete);

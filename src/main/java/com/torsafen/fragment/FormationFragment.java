@@ -169,7 +169,7 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
                         }
-                    }).setAction(R.string.ommon_undo, new View.OnClickListener() {
+                    }).setAction(R.string.common_undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             addFormation((Formation) objectToDelete);

@@ -300,7 +300,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
                         public void onDismissed(Snackbar snackbar, int event) {
                         }
                     })
-            .setAction(R.string.ommon_undo, new View.OnClickListener() {
+            .setAction(R.string.common_undo, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     addLanguage((Language) objectToDelete);

@@ -229,7 +229,7 @@ public class ReferencesFragment extends Fragment implements OnClickListener, IMa
                     public void onDismissed(Snackbar snackbar, int event) {
                     }
                 })
-                .setAction(R.string.ommon_undo, new OnClickListener() {
+                .setAction(R.string.common_undo, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The deletion is cancelled so we re-add the item to the list

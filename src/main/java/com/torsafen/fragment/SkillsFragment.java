@@ -250,7 +250,7 @@ public class SkillsFragment extends Fragment implements View.OnClickListener, IM
                         public void onDismissed(Snackbar snackbar, int event) {
                         }
                     })
-                    .setAction(R.string.ommon_undo, new View.OnClickListener() {
+                    .setAction(R.string.common_undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             addSkill((Skill) objectToDelete);
