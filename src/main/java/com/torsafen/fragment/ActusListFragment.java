@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.torsafen.R;
 import com.torsafen.adapter.ActuAdapter;
 import com.torsafen.beans.Actu;
+import com.torsafen.constants.Constants;
 import com.torsafen.countly.CountlyUtils;
 import com.torsafen.network.FilesDownloadManager;
 import com.torsafen.utils.Utils;
@@ -162,14 +163,14 @@ public class ActusListFragment extends Fragment implements ActuAdapter.OnActuIte
     }
 
     private String getUrlStream() {
-        String urlStream = "https://blog.newsfeed.example/feed/";
+        String urlStream = Constants.URL_NEWS + "/feed/";
         // getDisplayLanguage names the language in the default locale itself. English gives
         // "English" and Italian gives "italiano", which match "eng" and "ita". Any other language,
         // such as French ("français"), falls back to the default feed.
         if (Locale.getDefault().getDisplayLanguage().toLowerCase().startsWith("eng")) {
-            urlStream = "https://blog.newsfeed.example/en/feed/";
+            urlStream = Constants.URL_NEWS + "/en/feed/";
         } else if (Locale.getDefault().getDisplayLanguage().toLowerCase().startsWith("ita")) {
-            urlStream = "https://blog.newsfeed.example/it/feed/";
+            urlStream = Constants.URL_NEWS + "/it/feed/";
         }
         return urlStream;
     }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.torsafen.beans.Actu;
+import com.torsafen.constants.Constants;
 import com.torsafen.utils.Utils;
 
 import java.io.File;
@@ -99,8 +100,8 @@ public class FilesDownloadManager {
         // Runs once per instance. The flag is set when the downloads are enqueued, not when they
         // succeed.
         if (!alreadyDownloaded) {
-            DownloadManager.Request requestXml = makeRequest("https://downloads.example/wp-content/uploads/econotouch.xml", tempFilename("econotouch.xml"));
-            DownloadManager.Request requestDat = makeRequest("https://downloads.example/wp-content/uploads/econotouch.dat", tempFilename("econotouch.dat"));
+            DownloadManager.Request requestXml = makeRequest(Constants.URL_DOWNLOADS + "/wp-content/uploads/econotouch.xml", tempFilename("econotouch.xml"));
+            DownloadManager.Request requestDat = makeRequest(Constants.URL_DOWNLOADS + "/wp-content/uploads/econotouch.dat", tempFilename("econotouch.dat"));
 
             currentDownload.put(manager.enqueue(requestXml), "econotouch.xml");
             currentDownload.put(manager.enqueue(requestDat), "econotouch.dat");
@@ -115,9 +116,9 @@ public class FilesDownloadManager {
         // The display language is named in its own language. For a French locale it is "français",
         // so the check matches; for English it is "English".
         if (Locale.getDefault().getDisplayLanguage().toLowerCase().startsWith("fr")) {
-            requestSites = makeRequest("https://downloads.example/wp-content/uploads/AgencesData_fr.json", tempFilename("AgencesData.json"));
+            requestSites = makeRequest(Constants.URL_DOWNLOADS + "/wp-content/uploads/AgencesData_fr.json", tempFilename("AgencesData.json"));
         } else {
-            requestSites = makeRequest("https://downloads.example/wp-content/uploads/AgencesData_en.json", tempFilename("AgencesData.json"));
+            requestSites = makeRequest(Constants.URL_DOWNLOADS + "/wp-content/uploads/AgencesData_en.json", tempFilename("AgencesData.json"));
         }
 
         // Both language variants are saved under the same local name.
@@ -126,7 +127,7 @@ public class FilesDownloadManager {
     }
 
     public void downloadBeaconsFiles() {
-        DownloadManager.Request requestSites = makeRequest("https://downloads.example/wp-content/uploads/beacons.json", tempFilename("beacons.json"));
+        DownloadManager.Request requestSites = makeRequest(Constants.URL_DOWNLOADS + "/wp-content/uploads/beacons.json", tempFilename("beacons.json"));
         currentDownload.put(manager.enqueue(requestSites), "beacons.json");
     }
 

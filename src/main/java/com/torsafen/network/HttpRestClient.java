@@ -41,6 +41,7 @@ import com.torsafen.callback.EoliaWorkFamillyCallback;
 import com.torsafen.callback.LoginCallback;
 import com.torsafen.callback.ModifyCandidateCallback;
 import com.torsafen.callback.SearchCallback;
+import com.torsafen.constants.Constants;
 import com.torsafen.responsehandler.ActuPictureResponseHandler;
 import com.torsafen.responsehandler.CandidateIdReponseHandler;
 import com.torsafen.responsehandler.DeleteCandidateResponseHandler;
@@ -143,7 +144,7 @@ public final class HttpRestClient {
 
 		// The username is appended to the URL as given, without Uri.encode, unlike the search
 		// value in searchUser.
-		String url = "https://intranet.example/CookieAuth.dll?Logon?curl=Z2FannuaireZ2FRechercheAnnuaire.svcZ2FgetemployeesZ2F"
+		String url = Constants.URL_INTRANET + "/CookieAuth.dll?Logon?curl=Z2FannuaireZ2FRechercheAnnuaire.svcZ2FgetemployeesZ2F"
 				+ username;
 
 		client.post(context, url, params, new LoginResponseHandler(callback));
@@ -162,7 +163,7 @@ public final class HttpRestClient {
 
 		// Uri.encode keeps spaces and reserved characters in the search value from breaking the
 		// URL.
-		String url = "https://intranet.example/CookieAuth.dll?Logon?curl=Z2FannuaireZ2FRechercheAnnuaire.svcZ2FgetemployeesZ2F"
+		String url = Constants.URL_INTRANET + "/CookieAuth.dll?Logon?curl=Z2FannuaireZ2FRechercheAnnuaire.svcZ2FgetemployeesZ2F"
 				+ Uri.encode(searchValue);
 
 		client.post(context, url, params, new SearchResponseHandler(callback));
@@ -199,7 +200,7 @@ public final class HttpRestClient {
 		client.setURLEncodingEnabled(false);
 		// For example, endUrl "/identity" with stored id 42 gives
 		// ".../WebApi/identity/42?key=...".
-		final String url = "https://recruiting.example/WebApi" + endUrl
+		final String url = Constants.URL_RECRUITING + "/WebApi" + endUrl
 				+ "/" + getId(context) + "?key=" + getToken();
 		client.get(context, url, handler);
 		Log.i(LOGTAG, "Request candidate made : " + hideKey(url));
@@ -218,7 +219,7 @@ public final class HttpRestClient {
 	 * ".../WebApi/identity/42?key=...".
 	 */
 	private <T> void setCandidateInfos(Context context, String urlCandidate, String jsonBody, String id, T objectModified, ModifyCandidateCallback callback) {
-		final String url = "https://recruiting.example/WebApi" + urlCandidate
+		final String url = Constants.URL_RECRUITING + "/WebApi" + urlCandidate
 				+ id + "?key=" + getToken();
 
 		ByteArrayEntity entity = null;
@@ -320,7 +321,7 @@ public final class HttpRestClient {
 	 * to the response handler.
 	 */
 	public void deleteCandidateInfos(Context context, String urlPartElementToDelete, int idResource, DeleteCandidateCallback callback) {
-		final String url = "https://recruiting.example/WebApi" + urlPartElementToDelete
+		final String url = Constants.URL_RECRUITING + "/WebApi" + urlPartElementToDelete
 				+ "/" + idResource + "?key=" + getToken();
 		client.delete(context, url, new DeleteCandidateResponseHandler(callback, idResource));
 		Log.i(LOGTAG, "Request delete infos made : " + hideKey(url));
@@ -331,7 +332,7 @@ public final class HttpRestClient {
 	private String getEoliaUrl(String eoliaListName) {
 		// Puts a slash before the query. For example, "/organisms" gives
 		// ".../WebApi/listes/organisms/?key=...".
-		return "https://recruiting.example/WebApi/listes" + eoliaListName
+		return Constants.URL_RECRUITING + "/WebApi/listes" + eoliaListName
 				+ "/?key=" + getToken();
 	}
 
@@ -396,7 +397,7 @@ public final class HttpRestClient {
 	public void getIdFromTheTokenInUniversalLink(String key, CandidateIdCallback callback, Context context) {
 		// key goes into the path as given, and URL encoding is turned off for the shared client
 		// below, so it must already be URL-safe.
-		String url =  "https://recruiting.example/WebApi/identification/" + key
+		String url =  Constants.URL_RECRUITING + "/WebApi/identification/" + key
 				+ "?key=" + getToken();
 
 		client.setURLEncodingEnabled(false);

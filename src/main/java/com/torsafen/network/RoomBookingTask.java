@@ -7,6 +7,7 @@ import android.util.Log;
 import com.torsafen.beans.Person;
 import com.torsafen.beans.RoomBooking;
 import com.torsafen.callback.BookingCallback;
+import com.torsafen.constants.Constants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -48,7 +49,7 @@ public class RoomBookingTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		boolean success;
-		final String url = "https://mail.example/EWS/Exchange.asmx";
+		final String url = Constants.URL_MAIL + "/EWS/Exchange.asmx";
 		HttpPost httppost = new HttpPost(url);
 		HttpClientBuilder builder = HttpClientBuilder.create();
 		// A new HttpClient is built for each task. Nothing is shared with the AsyncHttpClient in

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.torsafen.R;
+import com.torsafen.activity.WebViewActivity;
 import com.torsafen.countly.CountlyUtils;
 import com.torsafen.utils.Utils;
 import com.qualcomm.vuforia.ar.ApplicationControl;

@@ -87,6 +87,7 @@ public class Accreditation extends CandidateListObject implements Parcelable, Co
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (idCandidat == null) {
             dest.writeByte((byte) 0);
         } else {
@@ -97,7 +98,6 @@ public class Accreditation extends CandidateListObject implements Parcelable, Co
         dest.writeString(this.title);
         dest.writeInt(this.year);
         dest.writeString(this.endDate);
-        super.writeToParcel(dest, flags);
     }
 
     public static final Parcelable.Creator<Accreditation> CREATOR = new Parcelable.Creator<Accreditation>() {

@@ -129,6 +129,7 @@ public class Formation extends CandidateListObject implements Parcelable, Compar
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Byte 0 alone means null, while byte 1 followed by the int keeps null apart from 0.
         if (idCandidat == null) {
             dest.writeByte((byte) 0);
@@ -144,7 +145,6 @@ public class Formation extends CandidateListObject implements Parcelable, Compar
         dest.writeString(organism);
         dest.writeByte((byte) (certificate ? 1 : 0));
         dest.writeString(certificateDate);
-        super.writeToParcel(dest, flags);
     }
 
     @Override
