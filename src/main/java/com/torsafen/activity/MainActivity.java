@@ -285,6 +285,11 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
+        // The sites map needs the location permission: without it, the screen opens once granted
+        if (position == 1 && !checkGPSPermission()) {
+            return;
+        }
+
         // Add elevation in toolbar : for api >= 21
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getSupportActionBar() != null) {
             getSupportActionBar().setElevation(getResources().getDimension(R.dimen.toolbar_elevation));
@@ -337,9 +342,6 @@ public class MainActivity extends AppCompatActivity
 
                 transactionFragment = sitesFragment;
                 transactionTag = "sitesFragment";
-
-                // Check GPS permissions
-                checkGPSPermission();
                 break;
 
             case 2:
@@ -432,8 +434,8 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        // remove actual fragment
-        if (previousTag != null) {
+        // remove actual fragment, unless it is the one selected again
+        if (previousTag != null && !previousTag.equals(transactionTag)) {
             Fragment previousFragment = fragmentManager.findFragmentByTag(previousTag);
             if (previousFragment != null) {
                 fragmentTransaction.remove(previousFragment);
@@ -496,19 +498,21 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void checkGPSPermission() {
+    private boolean checkGPSPermission() {
         // Check user's authorization Manifest.permission.ACCESS_FINE_LOCATION
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_GPS);
+            return false;
         }
+        return true;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only request code 1 is handled, and only a grant is forwarded to the Ar fragment;
-            // results for MY_PERMISSIONS_REQUEST_GPS (2) get no action here.
+            // Only a grant is acted on: request code 1 is forwarded to the Ar fragment, and
+            // MY_PERMISSIONS_REQUEST_GPS (2) opens the sites map.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -522,6 +526,11 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             }
+            case MY_PERMISSIONS_REQUEST_GPS:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    navigationDrawerFragment.selectItem(1);
+                }
+                break;
         }
     }
 
@@ -578,10 +587,10 @@ public class MainActivity extends AppCompatActivity
             case R.id.action_beacon:
                 // Display beacons
                 if (!previousTag.equals("beaconsFragment")) {
-                    // This raw drawer position goes through the same shift in
-                    // onNavigationDrawerItemSelected, so the case it reaches depends on whether
-                    // the candidate file is accessible.
-                    navigationDrawerFragment.selectItem(4);
+                    // The raw drawer position goes through the shift in
+                    // onNavigationDrawerItemSelected: beacons is at 5 with the candidate entry, 4
+                    // without it.
+                    navigationDrawerFragment.selectItem(GlobalVariables.getInstance().isCandidateFileIsAccessible() ? 5 : 4);
                 }
                 break;
         }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.torsafen.R;
 import com.torsafen.adapter.DrawerAdapter;
-import com.torsafen.utils.GlobalVariables;
 
 /**
  * The drawer menu of MainActivity. A tap forwards the raw list position to the host, which maps it
@@ -26,30 +25,13 @@ public class NavigationDrawerFragment extends Fragment {
 
     private static final String LOGTAG = NavigationDrawerFragment.class.getCanonicalName();
 
-    private static final String STATE_SELECTED_SCREEN = "com.torsafen.drawer_selected_screen";
-    private static final String STATE_BEACONS_DISPLAYED = "com.torsafen.drawer_beacons_displayed";
-
     private NavigationDrawerCallbacks callbacks;
     private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private ListView drawerListView;
     private View fragmentContainerView;
 
-    /**
-     * Screen shown, as screenOf gives it (-1 before the first selection); kept instead of the
-     * position because the positions move when the candidate or beacons entry comes or goes.
-     */
-    private int selectedScreen = -1;
     private boolean beaconsDisplayed = false;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            selectedScreen = savedInstanceState.getInt(STATE_SELECTED_SCREEN, -1);
-            beaconsDisplayed = savedInstanceState.getBoolean(STATE_BEACONS_DISPLAYED, false);
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,13 +61,6 @@ public class NavigationDrawerFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         callbacks = null;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_SELECTED_SCREEN, selectedScreen);
-        outState.putBoolean(STATE_BEACONS_DISPLAYED, beaconsDisplayed);
     }
 
     @Override
@@ -127,34 +102,15 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     /**
-     * Closes the drawer and hands the position to the host, unless it is the screen already shown.
+     * Closes the drawer and hands the position to the host, which keeps the screen already shown.
      */
     public void selectItem(int position) {
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(fragmentContainerView);
         }
-        int screen = screenOf(position);
-        if (screen != selectedScreen) {
-            selectedScreen = screen;
-            if (callbacks != null) {
-                callbacks.onNavigationDrawerItemSelected(position);
-            }
+        if (callbacks != null) {
+            callbacks.onNavigationDrawerItemSelected(position);
         }
-    }
-
-    /**
-     * The screen MainActivity opens for a position: from 3 up the positions shift by one without
-     * the candidate entry, and the beacons case falls through to infos while beacons are hidden.
-     */
-    private int screenOf(int position) {
-        int screen = position;
-        if (!GlobalVariables.getInstance().isCandidateFileIsAccessible() && position >= 3) {
-            screen++;
-        }
-        if (screen == 5 && !beaconsDisplayed) {
-            screen = 6;
-        }
-        return screen;
     }
 
     public boolean isDrawerOpen() {

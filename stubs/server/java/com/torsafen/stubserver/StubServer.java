@@ -68,20 +68,30 @@ public final class StubServer {
         ITEMS.put("reference", new String[]{"references", "liste"});
     }
 
-    private final JsonObject access;
-    private final JsonObject candidates;
-    private final JsonObject listes;
-    private final JsonObject accounts;
-    private final JsonArray people;
-    private final JsonObject news;
-    private final Map<String, byte[]> newsImages;
-    private final Map<String, byte[]> downloads;
+    private final File data;
+    private JsonObject access;
+    private JsonObject candidates;
+    private JsonObject listes;
+    private JsonObject accounts;
+    private JsonArray people;
+    private JsonObject news;
+    private Map<String, byte[]> newsImages;
+    private Map<String, byte[]> downloads;
     private final Set<String> targets = new HashSet<>();
     private final List<JsonObject> bookings = new ArrayList<>();
     private int nextId = 1;
     private HttpServer server;
 
     private StubServer(File data) throws IOException {
+        this.data = data;
+        reset();
+    }
+
+    /** Loads the data files again, dropping every change and booking made since. */
+    public synchronized void reset() throws IOException {
+        targets.clear();
+        bookings.clear();
+        nextId = 1;
         access = json(new File(data, "webapi/access.json")).getAsJsonObject();
         candidates = json(new File(data, "webapi/candidates.json")).getAsJsonObject();
         listes = json(new File(data, "webapi/listes.json")).getAsJsonObject();
