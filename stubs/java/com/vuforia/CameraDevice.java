@@ -13,6 +13,8 @@ public class CameraDevice {
 
     private static volatile String targetInView;
 
+    private volatile int focusMode;
+
     public static CameraDevice getInstance() {
         return instance;
     }
@@ -34,9 +36,18 @@ public class CameraDevice {
         return 0;
     }
 
-    /** Only the two focus modes of FOCUS_MODE are known. */
+    /** Only the two focus modes of FOCUS_MODE are known; the camera keeps the last one set. */
     public boolean setFocusMode(int focusMode) {
-        return focusMode == FOCUS_MODE.FOCUS_MODE_TRIGGERAUTO
-                || focusMode == FOCUS_MODE.FOCUS_MODE_CONTINUOUSAUTO;
+        if (focusMode != FOCUS_MODE.FOCUS_MODE_TRIGGERAUTO
+                && focusMode != FOCUS_MODE.FOCUS_MODE_CONTINUOUSAUTO) {
+            return false;
+        }
+        this.focusMode = focusMode;
+        return true;
+    }
+
+    /** The focus mode set last, 0 before any (stand-in only). */
+    public int getFocusMode() {
+        return focusMode;
     }
 }

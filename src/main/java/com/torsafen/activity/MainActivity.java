@@ -50,6 +50,7 @@ import com.torsafen.fragment.tablet.ActusTabletFragment;
 import com.torsafen.fragment.tablet.CandidateTabletFragment;
 import com.torsafen.listener.ICandidateTitleChangeListener;
 import com.torsafen.manager.CandidateDataManager;
+import com.torsafen.network.FilesDownloadManager;
 import com.torsafen.network.HttpRestClient;
 import com.torsafen.responsehandler.CandidateIdentityResponseHandler;
 import com.torsafen.utils.GlobalVariables;
@@ -179,6 +180,12 @@ public class MainActivity extends AppCompatActivity
             startService(startIntent);
             tryRegistratingForBeaconEvents();
         }
+
+        // Refresh the data files of the sites, the beacons and the AR from the downloads host
+        FilesDownloadManager filesDownloadManager = new FilesDownloadManager(getApplicationContext());
+        filesDownloadManager.downloadSiteFiles();
+        filesDownloadManager.downloadBeaconsFiles();
+        filesDownloadManager.downloadVuforiaFiles();
 
         // Reset animation status
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);

@@ -45,6 +45,12 @@ public class MapViewHandler {
     private Site clickedClusterItem;
 
     /**
+     * Site whose info window opens once its marker is rendered: a searched site still inside a
+     * cluster has no marker of its own yet.
+     */
+    private Site siteToShow;
+
+    /**
      * Constructor
      *
      * @param context the context
@@ -149,11 +155,13 @@ public class MapViewHandler {
         // in the name.
         clickedClusterItem = site;
         CountlyUtils.recordAgencesViewDetailsCountlyEvent(context,site.getCountryComplete(),site.getCity(),site.getName());
+        // If no rendered marker has exactly these coordinates, the window opens when the
+        // renderer adds the site's marker (onClusterItemRendered).
+        siteToShow = site;
         for (Marker m : clusterManager.getMarkerCollection().getMarkers()) {
-            // The match uses exact double equality and stops at the first hit. If no rendered
-            // marker has exactly these coordinates, no window opens, but the event above has
-            // already been recorded.
+            // The match uses exact double equality and stops at the first hit.
             if ((m.getPosition().latitude == siteSelected.latitude) && m.getPosition().longitude == siteSelected.longitude) {
+                siteToShow = null;
                 m.showInfoWindow();
                 break;
             }
@@ -175,6 +183,16 @@ public class MapViewHandler {
 
             // Every single site gets this same icon. Clusters keep the default rendering.
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_maps_place));
+        }
+
+        @Override
+        protected void onClusterItemRendered(Site item, Marker marker) {
+            super.onClusterItemRendered(item, marker);
+
+            if (item == siteToShow) {
+                siteToShow = null;
+                marker.showInfoWindow();
+            }
         }
     }
 

@@ -153,20 +153,21 @@ public class FilesDownloadManager {
     }
 
     /**
-     * For "beacons.json", the old "beacons.json" is deleted and then "temp-beacons.json" is
-     * renamed to it. If the rename fails, the old file is already gone.
+     * For "beacons.json", when "temp-beacons.json" has been downloaded, the old "beacons.json" is
+     * deleted and then "temp-beacons.json" is renamed to it. If the rename fails, the old file is
+     * already gone. A failed download leaves no temp file, and the old file stays.
      */
     private void replaceOldFile(String basefilename){
         File folder = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File oldFile = new File(folder,basefilename);
-        if (oldFile.exists()){
+        File newFile = new File(folder, tempFilename(basefilename));
+        if (newFile.exists() && oldFile.exists()){
             if(oldFile.delete()){
                 Log.i(TAG, "The file " + oldFile.getName() + " has been deleted");
             }else{
                 Log.e(TAG, "Error when trying to delete the file " + oldFile.getName());
             }
         }
-        File newFile = new File(folder, tempFilename(basefilename));
         if (newFile.exists()){
             if(newFile.renameTo(oldFile)){
                 Log.i(TAG, "The file " + newFile.getName() + " has been moved to " + oldFile.getName());

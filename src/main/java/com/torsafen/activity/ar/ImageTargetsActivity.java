@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.torsafen.R;
 import com.torsafen.activity.WebViewActivity;
+import com.torsafen.constants.Constants;
 import com.torsafen.countly.CountlyUtils;
 import com.torsafen.utils.Utils;
 import com.qualcomm.vuforia.ar.ApplicationControl;
@@ -55,11 +56,6 @@ public class ImageTargetsActivity extends AppCompatActivity implements Applicati
     private static final String TAG = ImageTargetsActivity.class.getSimpleName();
 
     private ApplicationSession vuforiaAppSession;
-
-    /**
-     * Extra key under which the recognized target name is handed to WebViewActivity.
-     */
-    public static final String ARG_TARGET = "target";
 
     /**
      * Created in onResume and set to null in onPause, so code posting to it must handle null.
@@ -158,10 +154,11 @@ public class ImageTargetsActivity extends AppCompatActivity implements Applicati
                         // Log target to countly analytic service
                         CountlyUtils.recordClassicalCountlyEvent(ImageTargetsActivity.this, "Target Image Recognized");
 
-                        // Open a webview with the recognized target
+                        // Open a webview with the page of the recognized target
 
                         Intent intent = new Intent(ImageTargetsActivity.this, WebViewActivity.class);
-                        intent.putExtra(ARG_TARGET, target);
+                        intent.putExtra(WebViewActivity.WEBVIEW_ACT_URL, getString(R.string.ar_target_page_url, Constants.URL_DOWNLOADS, target));
+                        intent.putExtra(WebViewActivity.WEBVIEW_ACT_TITLE, target);
                         ImageTargetsActivity.this.startActivity(intent);
                     }
                 }
