@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import com.torsafen.R;
 import com.torsafen.activity.directory.SearchDirectoryActivity;
@@ -20,6 +19,7 @@ import com.torsafen.adapter.AttendeeListAdapter;
 import com.torsafen.beans.Person;
 import com.torsafen.beans.RoomBooking;
 import com.torsafen.callback.BookingCallback;
+import com.torsafen.network.HttpRestClient;
 import com.torsafen.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -33,8 +33,9 @@ import java.util.Locale;
 public class RoomBookingActivity extends AppCompatActivity implements BookingCallback{
 
     /**
-     * Activity extras ROOM_ID and ROOM_ACT_TITLE are read once in onCreate. The booking attempt
-     * only shows a message; the success and failure callbacks restore the book button.
+     * Activity extras ROOM_ID and ROOM_ACT_TITLE are read once in onCreate. The booking is sent
+     * with the saved directory credentials; the success and failure callbacks restore the book
+     * button.
      */
     private static final String TAG = RoomBookingActivity.class.getSimpleName();
 
@@ -179,14 +180,15 @@ public class RoomBookingActivity extends AppCompatActivity implements BookingCal
 
         // Retrieving Universe credentials
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        preferences.getString("com.torsafen.directory.username", "");
-        preferences.getString("com.torsafen.directory.password", "");
-        preferences.getString("com.torsafen.directory.domain", "");
+        String usernameValue = preferences.getString("com.torsafen.directory.username", "");
+        String passwordValue = preferences.getString("com.torsafen.directory.password", "");
+        String domainValue = preferences.getString("com.torsafen.directory.domain", "");
 
         // Create RoomBooking object
-        new RoomBooking(getString(R.string.booking_body), meetingOrder, startDate, endDate, mRoomId, attendeeList);
+        RoomBooking booking = new RoomBooking(getString(R.string.booking_body), meetingOrder, startDate, endDate, mRoomId, attendeeList);
 
-        Toast.makeText(this, R.string.cant_book_room, Toast.LENGTH_SHORT).show();
+        setBookingRunning(true);
+        HttpRestClient.getInstance(this).bookRoom(usernameValue, domainValue, passwordValue, booking, this);
     }
 
 

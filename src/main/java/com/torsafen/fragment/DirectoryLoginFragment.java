@@ -150,6 +150,7 @@ public class DirectoryLoginFragment extends Fragment implements LoginCallback {
                     usernameValue = "";
                     passwordValue = "";
                     domainValue = "";
+                    isAlreadyConnected = false;
                     saveLoginDataOnPreferences("", "", "");
                 }
             }

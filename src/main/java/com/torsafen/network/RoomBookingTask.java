@@ -18,7 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -51,10 +51,10 @@ public class RoomBookingTask extends AsyncTask<Void, Void, Boolean> {
 		boolean success;
 		final String url = Constants.URL_MAIL + "/EWS/Exchange.asmx";
 		HttpPost httppost = new HttpPost(url);
-		HttpClientBuilder builder = HttpClientBuilder.create();
 		// A new HttpClient is built for each task. Nothing is shared with the AsyncHttpClient in
-		// HttpRestClient.
-		HttpClient httpclient = builder.build();
+		// HttpRestClient. DefaultHttpClient is the client of Android's own org.apache.http, which
+		// has no HttpClientBuilder.
+		HttpClient httpclient = new DefaultHttpClient();
 		HttpResponse httpresponse = null;
 
 		// Built before the envelope because it fills the last %s, after the room mailbox.
