@@ -46,10 +46,13 @@ public class ActusTabletFragment extends Fragment implements
 
         Fragment fragment = ActusListFragment.newInstance();
 
-        // Added through the activity's fragment manager, not a child manager. The container id
-        // must therefore be found in the activity's view hierarchy when the transaction runs.
-        this.getActivity()
-                .getSupportFragmentManager()
+        // A new list shows no item yet: the previous selection is no longer shared.
+        this.actuSelected = null;
+        setHasOptionsMenu(false);
+
+        // Child fragments, so the list and the details go with this screen when the drawer
+        // shows another one.
+        this.getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_fragment_list, fragment)
                 .commit();
@@ -71,8 +74,7 @@ public class ActusTabletFragment extends Fragment implements
                 .newInstance(actu);
 
         // Each selection replaces the previous detail fragment in the same container.
-        this.getActivity()
-                .getSupportFragmentManager()
+        this.getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_fragment_details, fragment)
                 .commit();
