@@ -87,12 +87,6 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
     private boolean initializingDepartment = true;
     private boolean initializingPosition = true;
     private boolean initializingRemuneration = true;
-    /**
-     * This one flag is shared by both text watchers, so only the first text change across the two
-     * fields is skipped.
-     */
-    private boolean initializingText = true;
-
     private View rootView;
     private HttpRestClient client;
     private ApplicationCandidate applicationCandidate;
@@ -145,12 +139,12 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
     }
 
     /**
-     * Runs after every list callback and proceeds only once origins, remunerations, work families
-     * and geographic mobilities are all non-null. The last of those four to arrive builds the
-     * screen. availabilityList is not part of this check.
+     * Runs after every list callback and proceeds only once origins, remunerations, work families,
+     * availabilities and geographic mobilities are all non-null. The last of those five to arrive
+     * builds the screen.
      */
     private void initializeScreenIfAllEoliaListSet() {
-        if (applicationOrigins != null && desiredRemunerations != null && workFamilly != null && geographicMobilities != null) {
+        if (applicationOrigins != null && desiredRemunerations != null && workFamilly != null && availabilityList != null && geographicMobilities != null) {
             // The order matters. Views must be found before the date dialog and listeners use
             // them, and values are restored before listeners are attached, so restoring does not
             // trigger a save.
@@ -366,9 +360,11 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
                 editCooptation.setText(applicationCandidate.getCooptationName());
             }
 
-            EoliaListItem itemRemuneration = CandidateDataManager.getItemFromEoliaListWithId(applicationCandidate.getDesiredRemuneration(), desiredRemunerations);
-            if (itemRemuneration != null) {
-                spinnerDesiredRemuneration.setSelection(desiredRemunerations.indexOf(itemRemuneration));
+            if (applicationCandidate.getDesiredRemuneration() != null) {
+                EoliaListItem itemRemuneration = CandidateDataManager.getItemFromEoliaListWithId(applicationCandidate.getDesiredRemuneration(), desiredRemunerations);
+                if (itemRemuneration != null) {
+                    spinnerDesiredRemuneration.setSelection(desiredRemunerations.indexOf(itemRemuneration));
+                }
             }
 
             if (applicationCandidate.getWorkFamily() != null) {
@@ -622,11 +618,9 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The first change is ignored and every later one saves the whole candidate.
-        if (!(initializingText)) {
-            setApplicationCandidate();
-        }
-        initializingText = false;
+        // Every change saves the whole candidate; the watchers are attached after the fields are
+        // filled, so none comes from restoring them.
+        setApplicationCandidate();
     }
 
     @Override

@@ -207,6 +207,10 @@ public final class HttpRestClient {
 	}
 
 	public void setIdentity(Context context, Identity identity, ModifyCandidateCallback callback) {
+		// A null identity is ignored, as in setApplicationCandidate and setMotivation.
+		if(identity == null) {
+			return;
+		}
 		// serializeNulls writes null fields as JSON null instead of dropping them.
 		Gson gson = new GsonBuilder().serializeNulls().create();
 		String json = gson.toJson(identity,  Identity.class);
