@@ -60,7 +60,7 @@ public class NewsTest extends AppTestBase {
     private static String pageTitle(AppCompatActivity pager) {
         for (Fragment page : pager.getSupportFragmentManager().getFragments()) {
             if (page.getUserVisibleHint() && page.getView() != null) {
-                return text(page.getView(), R.id.title_actu_details_page);
+                return text(page.getView(), R.id.title_actu_details_fragment);
             }
         }
         return null;
@@ -98,7 +98,7 @@ public class NewsTest extends AppTestBase {
         final ImageView image = (ImageView) first.findViewById(R.id.actu_item_image);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable && !(image.getDrawable() instanceof AsyncDrawable)
                 && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
-        assertEquals(2, dir.list().length);
+        waitFor(() -> dir.list().length == 2);
     }
 
     @Test
