@@ -67,11 +67,14 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
         // given to the constructor.
         EoliaListItem itemLevel = CandidateDataManager.getItemFromEoliaListWithId(_data.get(i).getLevel(), languagesLevels);
 
-        // Nothing is set when an id has no match in its lookup list.
         if(itemTitle != null) {
             holder.title.setText(itemTitle.getLabel());
+        } else {
+            // An "Autre" language shows the name typed for it.
+            holder.title.setText(_data.get(i).getOtherTitle());
         }
 
+        // Nothing is set when the level id has no match in its lookup list.
         if(itemLevel != null) {
             holder.level.setText(itemLevel.getLabel());
         }

@@ -425,6 +425,7 @@ public class DegreeDialog extends DialogFragment implements ModifyCandidateCallb
         // If the item is not in the list the name give is either a new one either invalid and than other school name is filled with it
         if (itemSchool != null) {
             newDegree.setSchoolName(itemSchool);
+            newDegree.setOtherSchoolName(null);
         } else {
             // -1 marks the school as not taken from the list, with the typed text stored as the
             // other school name.

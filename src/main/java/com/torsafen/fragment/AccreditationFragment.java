@@ -215,6 +215,8 @@ public class AccreditationFragment extends Fragment implements View.OnClickListe
      * @param accreditationToAdd the Accreditation to add
      */
     private void addAccreditation(Accreditation accreditationToAdd) {
+        // The server has deleted it, so it goes back as a new item.
+        accreditationToAdd.setId(0);
         if (this.cursus != null) {
             this.cursus.getAccreditations().add(accreditationToAdd);
             Collections.sort(this.cursus.getAccreditations());

@@ -193,7 +193,7 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
             deleteDegree((Degree) objectToDelete);
             refreshUI();
             // The deletion is already applied locally and sent to the server. Undo re-adds the
-            // same object, which sends it again as an insert or update.
+            // same object, which sends it again as an insert.
             Snackbar snack = Snackbar.make(this.getView(), R.string.removed_degree,
                     Snackbar.LENGTH_LONG)
                     .setCallback(new Snackbar.Callback() {
@@ -226,6 +226,8 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
     }
 
     private void addDegree(Degree degreeToAdd) {
+        // The server has deleted it, so it goes back as a new item.
+        degreeToAdd.setId(0);
         cursus.getDegrees().add(degreeToAdd);
         // Re-sorted because the undone degree is appended at the end.
         Collections.sort(cursus.getDegrees());

@@ -87,7 +87,7 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
         if(GlobalVariables.getInstance().isTablet()){
             buttonAddTablet = (ImageButton) rootView.findViewById(R.id.custom_button_add_image);
             TextView textAdd = (TextView) rootView.findViewById(R.id.custom_button_add_text);
-            textAdd.setText(getActivity().getString(R.string.fragment_degree_add));
+            textAdd.setText(getActivity().getString(R.string.fragment_formation_add));
         }
     }
 
@@ -196,6 +196,8 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
 
     //Adds the formation selected updating the cursus and the UI
     private void addFormation(Formation formationToAdd){
+        // The server has deleted it, so it goes back as a new item.
+        formationToAdd.setId(0);
         cursus.getFormations().add(formationToAdd);
         //Sort the list
         Collections.sort(cursus.getFormations());

@@ -106,9 +106,11 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
      */
     private void initializeScreenWhenAllDataSet() {
         if (languages != null && languagesLevels != null && languageEoliaList!=null) {
-            // Replaces any deleted-items list carried by the loaded object with an empty one, so
-            // onDeleteFailure always has a list to append to.
-            languages.setDeletedItems(new ArrayList<DeletedItem>());
+            // Gives a loaded object without a deleted-items list an empty one, so onDeleteFailure
+            // always has a list to append to; a local copy keeps the deletions still to send.
+            if (languages.getDeletedItems() == null) {
+                languages.setDeletedItems(new ArrayList<DeletedItem>());
+            }
             // Sorting needs both the level list and the language list, which is why it waits for
             // the gate above. It also drops "Autre" before the adapter sees the selectable list.
             sortList();
@@ -234,7 +236,10 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
             if(languageToModify==null || (languageToModify!=null && languageToModify.getTitle()!=null&& !languageToModify.getTitle().equals(language.getTitle()))) {
                 EoliaListItem item=CandidateDataManager.getItemFromEoliaListWithId(language.getTitle(), languageEoliaList);
                 filteredList.remove(item);
-                languageEoliaInserted.add(item);
+                // An "Autre" language is not in the list, so it has no item here.
+                if (item != null) {
+                    languageEoliaInserted.add(item);
+                }
             }
         }
         return filteredList;
@@ -287,7 +292,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * The language is removed and the server delete is sent at once. Undo re-adds it through
-     * addLanguage, which sends an insert or update.
+     * addLanguage, which sends it again as an insert.
      */
     @Override
     public void onClickDelete(final Object objectToDelete) {
@@ -336,6 +341,8 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
      * @param languageToAdd
      */
     private void addLanguage(Language languageToAdd) {
+        // The server has deleted it, so it goes back as a new item.
+        languageToAdd.setId(0);
         // Re-sorting keeps the level and label order after an insertion.
         languages.getListe().add(languageToAdd);
         sortList();

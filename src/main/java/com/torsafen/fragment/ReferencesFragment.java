@@ -95,8 +95,10 @@ public class ReferencesFragment extends Fragment implements OnClickListener, IMa
     }
 
     private void initializeScreen() {
-        // We override the deleted items as they have to be empty when loaded
-        references.setDeletedItems(new ArrayList<DeletedItem>());
+        // The deleted items have to be a list when loaded; a local copy keeps those still to send
+        if (references.getDeletedItems() == null) {
+            references.setDeletedItems(new ArrayList<DeletedItem>());
+        }
         // The sort uses Reference's natural ordering. The same sort runs again after every add and
         // save so the list order stays the same.
         Collections.sort(references.getListe());
@@ -264,6 +266,8 @@ public class ReferencesFragment extends Fragment implements OnClickListener, IMa
     }
 
     private void addReference(Reference referenceToAdd) {
+        // The server has deleted it, so it goes back as a new item.
+        referenceToAdd.setId(0);
         references.getListe().add(referenceToAdd);
         Collections.sort(references.getListe());
         adapter.notifyDataSetChanged();

@@ -114,11 +114,13 @@ public class SkillsFragment extends Fragment implements View.OnClickListener, IM
 
     /**
      * The order matters: the views must be found before the adapter is bound and before refreshUI
-     * reads buttonAdd. The deleted items are reset to empty on every load, and the list is sorted
-     * by the natural order of Skill.
+     * reads buttonAdd. A loaded list without deleted items gets an empty one (a local copy keeps
+     * the deletions still to send), and the list is sorted by the natural order of Skill.
      */
     private void initializeScreen() {
-        skills.setDeletedItems(new ArrayList<DeletedItem>());
+        if (skills.getDeletedItems() == null) {
+            skills.setDeletedItems(new ArrayList<DeletedItem>());
+        }
         Collections.sort(skills.getListe());
         inflateViews(rootView);
         initiateRecyclerView();
@@ -235,7 +237,7 @@ public class SkillsFragment extends Fragment implements View.OnClickListener, IM
 
     /**
      * The skill is removed at once. The snackbar's undo adds the same Skill object back and sends
-     * it again as an insert or update.
+     * it again as an insert.
      */
     @Override
     public void onClickDelete(final Object objectToDelete) {
@@ -281,6 +283,8 @@ public class SkillsFragment extends Fragment implements View.OnClickListener, IM
      * server.
      */
     private void addSkill(Skill skillToAdd) {
+        // The server has deleted it, so it goes back as a new item.
+        skillToAdd.setId(0);
 
         skills.getListe().add(skillToAdd);
         Collections.sort(skills.getListe());

@@ -121,12 +121,10 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
         if (localModificationDate != null && localModificationDate.after(remoteCursusDate)) {
 
             checkIfPutItems(localCursus.getDegrees(), CandidateListObjectEnum.DEGREE, context);
-            checkIfDeleteItem(localCursus.getDeletedItems(), context);
-
             checkIfPutItems(localCursus.getFormations(), CandidateListObjectEnum.FORMATION, context);
-            checkIfDeleteItem(localCursus.getDeletedItems(), context);
-
             checkIfPutItems(localCursus.getAccreditations(), CandidateListObjectEnum.ACCREDITATION, context);
+
+            // One list holds the deletions of the three kinds, so it is sent once.
             checkIfDeleteItem(localCursus.getDeletedItems(), context);
 
             // Emptied before saving so the deletions just sent are not sent again on the next
@@ -278,8 +276,10 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
 
             checkIfPutItems(localSkills.getListe(), CandidateListObjectEnum.SKILL, context);
             checkIfDeleteItem(localSkills.getDeletedItems(), context);
+            localSkills.setDeletedItems(new ArrayList<>());
 
-            // Saves the cleared failed flags under a new modification date set to now.
+            // Saves the cleared failed flags and the emptied deletions under a new modification
+            // date set to now.
             setSkills(localSkills, context);
         }
 
@@ -304,8 +304,10 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
 
             checkIfPutItems(localLanguages.getListe(), CandidateListObjectEnum.LANGUAGE, context);
             checkIfDeleteItem(localLanguages.getDeletedItems(), context);
+            localLanguages.setDeletedItems(new ArrayList<>());
 
-            // Saves the cleared failed flags under a new modification date set to now.
+            // Saves the cleared failed flags and the emptied deletions under a new modification
+            // date set to now.
             setLanguages(localLanguages, context);
         }
 
@@ -330,8 +332,10 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
 
             checkIfPutItems(localReferences.getListe(), CandidateListObjectEnum.REFERENCE, context);
             checkIfDeleteItem(localReferences.getDeletedItems(), context);
+            localReferences.setDeletedItems(new ArrayList<>());
 
-            // Saves the cleared failed flags under a new modification date set to now.
+            // Saves the cleared failed flags and the emptied deletions under a new modification
+            // date set to now.
             setReference(localReferences, context);
         }
 

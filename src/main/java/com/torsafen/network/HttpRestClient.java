@@ -323,7 +323,7 @@ public final class HttpRestClient {
 	public void deleteCandidateInfos(Context context, String urlPartElementToDelete, int idResource, DeleteCandidateCallback callback) {
 		final String url = Constants.URL_RECRUITING + "/WebApi" + urlPartElementToDelete
 				+ "/" + idResource + "?key=" + getToken();
-		client.delete(context, url, new DeleteCandidateResponseHandler(callback, idResource));
+		client.delete(context, url, new DeleteCandidateResponseHandler(callback, context, idResource));
 		Log.i(LOGTAG, "Request delete infos made : " + hideKey(url));
 	}
 

@@ -44,11 +44,27 @@ public class CandidateIdentityResponseHandler extends JsonHttpResponseHandler {
             //check if candidate file is readOnly
             isTheCandidateFileReadOnly(candidateIdentity);
 
+            sendPendingChanges(candidateIdentity);
+
             //retrieve the response
             callback.onSuccess(candidateIdentity);
 
         } catch (JsonSyntaxException e) {
             Log.e(TAG, "exception", e);
+        }
+    }
+
+    /**
+     * The WebApi answers again: changes that failed to reach it (pref_has_to_update) are sent
+     * from the local files, compared with the remote identity's date, unless the file can no
+     * longer be changed.
+     */
+    private void sendPendingChanges(Identity remoteIdentity) {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        if (pref.getBoolean("com.torsafen.pref_has_to_update", false)
+                && !GlobalVariables.getInstance().isCandidateFilereadOnly()) {
+            pref.edit().putBoolean("com.torsafen.pref_has_to_update", false).apply();
+            CandidateDataManager.checkIfLocalDataMoreRecent(remoteIdentity, context);
         }
     }
 

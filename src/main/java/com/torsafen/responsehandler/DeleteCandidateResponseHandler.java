@@ -1,5 +1,6 @@
 package com.torsafen.responsehandler;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -17,13 +18,15 @@ public class DeleteCandidateResponseHandler extends JsonHttpResponseHandler {
     private static final String LOGTAG = CandidateResponseHandler.class.getCanonicalName();
 
     private DeleteCandidateCallback callback;
+    private final Context context;
     /**
      * The id given at construction, returned on failure so the caller knows which deletion failed.
      */
     private final int deletedObject;
 
-    public DeleteCandidateResponseHandler(DeleteCandidateCallback callback, int id){
+    public DeleteCandidateResponseHandler(DeleteCandidateCallback callback, Context context, int id){
         this.callback = callback;
+        this.context = context;
         this.deletedObject = id;
     }
 
@@ -38,12 +41,14 @@ public class DeleteCandidateResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.e(LOGTAG, "onFailure - Code : " + statusCode);
+        ModifyCandidateResponseHandler.keepForUpdate(context);
         callback.onDeleteFailure(deletedObject);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         Log.e(LOGTAG, "onFailure - Code : " + statusCode);
+        ModifyCandidateResponseHandler.keepForUpdate(context);
         callback.onDeleteFailure(deletedObject);
     }
 
@@ -53,6 +58,7 @@ public class DeleteCandidateResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.e(LOGTAG, "onFailure - Code : " + statusCode);
+        ModifyCandidateResponseHandler.keepForUpdate(context);
         callback.onDeleteFailure(deletedObject);
     }
 }

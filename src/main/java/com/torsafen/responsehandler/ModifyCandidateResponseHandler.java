@@ -1,6 +1,8 @@
 package com.torsafen.responsehandler;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -49,19 +51,32 @@ public class ModifyCandidateResponseHandler<T> extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.e(LOGTAG, "onFailure - Code : " + statusCode);
+        keepForUpdate(context);
         callback.onModifyFailure(context, objectModified);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         Log.e(LOGTAG, "onFailure - Code : " + statusCode);
+        keepForUpdate(context);
         callback.onModifyFailure(context, objectModified);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.e(LOGTAG, "onFailure - Code : " + statusCode);
+        keepForUpdate(context);
         callback.onModifyFailure(context, objectModified);
+    }
+
+    /**
+     * Marks the candidate file as having changes to send again; the next identity load sends them
+     * (CandidateIdentityResponseHandler).
+     */
+    static void keepForUpdate(Context context) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putBoolean("com.torsafen.pref_has_to_update", true);
+        editor.apply();
     }
 
     /**

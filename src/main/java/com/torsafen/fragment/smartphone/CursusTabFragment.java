@@ -111,8 +111,11 @@ public class CursusTabFragment extends Fragment implements CandidateCursusCallba
 
         private SectionPagerAdapter(FragmentManager fm) {
             super(fm);
-            // The deleted items of the shared Cursus are reset each time an adapter is built.
-            cursus.setDeletedItems(new ArrayList<>());
+            // A cursus without deleted items gets an empty list; a local copy keeps those still
+            // to send.
+            if (cursus.getDeletedItems() == null) {
+                cursus.setDeletedItems(new ArrayList<>());
+            }
         }
 
         @Override

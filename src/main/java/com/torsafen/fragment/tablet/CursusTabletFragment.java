@@ -69,7 +69,7 @@ public class CursusTabletFragment extends Fragment implements
 	}
 
 	private void initializeScreen() {
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 

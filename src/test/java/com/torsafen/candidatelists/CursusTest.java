@@ -1,0 +1,91 @@
+package com.torsafen.candidatelists;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.torsafen.R;
+import com.torsafen.activity.CursusActivity;
+import com.torsafen.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class CursusTest extends ListsTestBase {
+
+    @Test
+    public void phoneDegreesAndTrainingsTabs() throws Exception {
+        for (String title : asList("Scrum", "Lean", "ITIL")) {
+            serverPut("formation", "{\"id\":0,\"title\":\"" + title + "\",\"year\":2015}");
+        }
+        CursusActivity activity = start(CursusActivity.class);
+        RecyclerView degrees = list(activity, R.id.fragment_degree_recyclerView);
+        assertEquals(asList("Master informatique (Bac+5)"), rows(degrees, R.id.item_degree_text_title));
+
+        // A school typed in, then one from the formation type's list
+        addButton(degrees).performClick();
+        Dialog dialog = dialog(activity, "degree_dialog");
+        select(dialog, R.id.dialog_degree_spinner_study_level, "Bac+3");
+        select(dialog, R.id.dialog_degree_spinner_formation_type, "École de commerce");
+        type(dialog, R.id.dialog_degree_school_name, "École du Soir");
+        type(dialog, R.id.dialog_degree_town, "Paris");
+        type(dialog, R.id.dialog_degree_name, "Licence");
+        validate(activity, "degree_dialog");
+        assertEquals(asList("École du Soir, Paris", "Université Exemple Nord, Lyon"), rows(degrees, R.id.item_degree_school));
+        assertEquals(asList("Master informatique 11 null", "Licence -1 École du Soir"),
+                serverItems("cursus", "degrees", "formationName", "schoolName", "otherSchoolName"));
+
+        click(degrees, 0, R.id.item_but_modify);
+        dialog = dialog(activity, "degree_dialog");
+        select(dialog, R.id.dialog_degree_spinner_formation_type, "Université");
+        type(dialog, R.id.dialog_degree_school_name, "Université Exemple Sud");
+        validate(activity, "degree_dialog");
+        assertEquals(asList("Université Exemple Sud, Paris", "Université Exemple Nord, Lyon"), rows(degrees, R.id.item_degree_school));
+        assertEquals(asList("Master informatique 11 null", "Licence 12 null"),
+                serverItems("cursus", "degrees", "formationName", "schoolName", "otherSchoolName"));
+
+        click(degrees, 1, R.id.item_but_delete);
+        assertEquals(asList("Licence"), serverItems("cursus", "degrees", "formationName"));
+        undo(activity);
+        assertEquals(asList("Licence", "Master informatique"), serverItems("cursus", "degrees", "formationName"));
+
+        // Trainings, up to five
+        ((TabLayout) activity.findViewById(R.id.content_formation_tab_layout)).getTabAt(1).select();
+        RecyclerView trainings = list(activity, R.id.fragment_formation_recyclerView);
+        addButton(trainings).performClick();
+        type(dialog(activity, "formation_dialog"), R.id.dialog_formation_title, "Kanban");
+        validate(activity, "formation_dialog");
+        assertEquals(asList("Gestion de projet agile", "Scrum", "Lean", "ITIL", "Kanban"), serverItems("cursus", "formations", "title"));
+        assertFalse(addButton(trainings).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void tabletThreePanes() throws Exception {
+        MainActivity activity = candidate();
+        menu(activity, 2);
+        RecyclerView degrees = list(activity, R.id.fragment_degree_recyclerView);
+        RecyclerView trainings = list(activity, R.id.fragment_formation_recyclerView);
+        RecyclerView accreditations = list(activity, R.id.fragment_accreditation_recyclerView);
+        assertEquals(asList("Master informatique (Bac+5)"), rows(degrees, R.id.item_degree_text_title));
+        assertEquals(asList("Gestion de projet agile"), rows(trainings, R.id.item_formation_text_title));
+        assertEquals(asList("Habilitation électrique B1"), rows(accreditations, R.id.item_accreditation_text_title));
+        assertEquals("Add a training", ((TextView) activity.findViewById(R.id.fragment_cursus_tablet_second_container)
+                .findViewById(R.id.custom_button_add_text)).getText().toString());
+
+        addButton(accreditations).performClick();
+        type(dialog(activity, "formation_dialog"), R.id.dialog_accreditation_title, "CACES");
+        validate(activity, "formation_dialog");
+        assertEquals(asList("Habilitation électrique B1", "CACES"), serverItems("cursus", "accreditations", "title"));
+
+        click(trainings, 0, R.id.item_but_delete);
+        assertEquals(0, serverItems("cursus", "formations", "title").size());
+        undo(activity);
+        assertEquals(asList("Gestion de projet agile"), serverItems("cursus", "formations", "title"));
+    }
+}

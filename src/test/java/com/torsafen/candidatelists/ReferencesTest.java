@@ -1,0 +1,54 @@
+package com.torsafen.candidatelists;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.torsafen.R;
+import com.torsafen.activity.ReferencesActivity;
+
+import org.junit.Test;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ReferencesTest extends ListsTestBase {
+
+    @Test
+    public void listByNameAddModifyAndDeleteWithUndoUpToFive() throws Exception {
+        for (String name : asList("Simon", "Blanc", "Roux")) {
+            serverPut("reference", "{\"id\":0,\"name\":\"" + name + "\",\"firstName\":\"Léa\",\"position\":\"DRH\","
+                    + "\"company\":\"Exemple\",\"phone\":\"0400000000\",\"mail\":\"lea@example.org\"}");
+        }
+        ReferencesActivity activity = start(ReferencesActivity.class);
+        RecyclerView list = list(activity, R.id.fragment_references_recyclerView);
+        assertEquals(asList("Léa BLANC", "Paul MOREAU", "Léa ROUX", "Léa SIMON"), rows(list, R.id.item_reference_name));
+
+        addButton(list).performClick();
+        Dialog dialog = dialog(activity, "references_dialog");
+        type(dialog, R.id.dialog_references_name, "Dubois");
+        type(dialog, R.id.dialog_references_firstname, "marc");
+        type(dialog, R.id.dialog_references_position, "Chef de projet");
+        type(dialog, R.id.dialog_references_company, "Société Exemple");
+        type(dialog, R.id.dialog_references_phone, "04 72 11 22 33");
+        type(dialog, R.id.dialog_references_mail, "marc.dubois@example.org");
+        validate(activity, "references_dialog");
+        assertEquals(asList("Léa BLANC", "Marc DUBOIS", "Paul MOREAU", "Léa ROUX", "Léa SIMON"), rows(list, R.id.item_reference_name));
+        assertTrue(serverItems("references", "liste", "name", "phone").contains("Dubois 0472112233"));
+        assertFalse(addButton(list).isEnabled());
+
+        click(list, 2, R.id.item_but_modify);
+        type(dialog(activity, "references_dialog"), R.id.dialog_references_position, "Directeur général");
+        validate(activity, "references_dialog");
+        assertEquals("Directeur général", rows(list, R.id.item_reference_position).get(2));
+        assertTrue(serverItems("references", "liste", "name", "position").contains("Moreau Directeur général"));
+
+        click(list, 2, R.id.item_but_delete);
+        assertFalse(serverItems("references", "liste", "name").contains("Moreau"));
+        assertTrue(addButton(list).isEnabled());
+        undo(activity);
+        assertEquals("Paul MOREAU", rows(list, R.id.item_reference_name).get(2));
+        assertTrue(serverItems("references", "liste", "name", "position").contains("Moreau Directeur général"));
+    }
+}
