@@ -1,81 +1,28 @@
 package com.torsafen.responsehandler;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.torsafen.beans.candidate.References;
 import com.torsafen.callback.CandidateReferencesCallback;
 
-import org.apache.http.Header;
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Parses the candidate's references and passes them to the callback.
- * Every error ends in onFailure, so the caller falls back to its local copy.
  */
-public class CandidateReferencesResponseHandler extends JsonHttpResponseHandler {
+public class CandidateReferencesResponseHandler extends CandidateDataResponseHandler<References> {
 
-    private static final String LOGTAG = CandidateReferencesResponseHandler.class.getCanonicalName();
-    private static final String TAG = CandidateReferencesResponseHandler.class.getSimpleName();
+    private final CandidateReferencesCallback callback;
 
-    private CandidateReferencesCallback callback;
-    private final Context context;
-
-    public CandidateReferencesResponseHandler(CandidateReferencesCallback callback, Context context){
+    public CandidateReferencesResponseHandler(CandidateReferencesCallback callback, Context context) {
+        super(References.class, callback);
         this.callback = callback;
-        this.context = context;
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        References references;
-        try {
-            //parse the response into a References
-            Gson gson = new Gson();
-            references = gson.fromJson(response.toString(), References.class);
-        } catch (JsonSyntaxException e) {
-            Log.e(TAG, "exception", e);
-            callback.onFailure();
-            return;
-        }
-
+    protected void deliver(References references) {
         // every item of the lists carries the candidate id of the container
         if (references.getListe() != null) {
             references.setIdCandidatForEachList();
         }
-
-        //retrieve the response
         callback.onSuccess(references);
-    }
-
-    /**
-     * A JSON array is not a References: it is handled as a parse error.
-     */
-    @Override
-    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-        Log.e(LOGTAG, "onSuccess - unexpected JSON array");
-        callback.onFailure();
-    }
-
-    @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        Log.e(LOGTAG, "onFailure - Code : " + statusCode);
-        callback.onFailure();
-    }
-
-    @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        Log.e(LOGTAG, "onFailure - Code : " + statusCode);
-        callback.onFailure();
-    }
-
-    @Override
-    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Log.e(LOGTAG, "onFailure - Code : " + statusCode);
-        callback.onFailure();
     }
 }
