@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +114,8 @@ abstract class CandidateTestBase extends AppTestBase {
         for (int id : ids) {
             waitFor(() -> root.findViewById(id) != null && ((Spinner) root.findViewById(id)).getAdapter() != null);
         }
+        // A frame goes by, as before a user's tap: the spinners report their first selection.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void select(Spinner spinner, int id) {
