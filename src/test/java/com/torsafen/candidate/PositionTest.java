@@ -59,6 +59,7 @@ public class PositionTest extends CandidateTestBase {
         idle();
         DialogFragment mobility = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("geographic dialog");
         RecyclerView places = mobility.getDialog().findViewById(R.id.geographic_mobility_list);
+        waitFor(() -> places.getChildCount() > 0);
         for (int i = 0; i < places.getChildCount(); i++) {
             if (text(places.getChildAt(i), R.id.geographic_label).equals("Hauts-de-Seine")) {
                 places.getChildAt(i).findViewById(R.id.geographic_checkbox).performClick();
