@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Puts the AARs that Maven copied to target/aars into the build (classes into target/classes, or
-# target/test-classes for the test ones, by way of target/aar-classes and aar-test-classes), makes R and target/resources.ap_ with aapt from the app's
-# resources and theirs, and tells Robolectric where they are.
+# Puts the AARs that Maven copied to target/aars into the build: their classes into target/classes
+# (the test ones into target/test-classes), by way of target/aar-classes and aar-test-classes. Makes
+# R and target/resources.ap_ with aapt from the app's resources and theirs, and tells Robolectric
+# where they are.
 set -euo pipefail
 target=$1
 framework=$2
