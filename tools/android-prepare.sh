@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Puts the AARs that Maven copied to target/aars into the build: their classes into target/classes
-# (the test ones into target/test-classes), by way of target/aar-classes and aar-test-classes. Makes
-# R and target/resources.ap_ with aapt from the app's resources and theirs, and tells Robolectric
-# where they are.
+# (the test ones into target/test-classes). Makes R and target/resources.ap_ with aapt from the
+# app's resources and theirs, and tells Robolectric where they are.
 set -euo pipefail
 target=$1
 framework=$2
@@ -16,9 +15,8 @@ for aar in "$target"/aars/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     fi
-    classes="$target/aar-classes"
-    case $(basename "$dir") in androidx.test.*) classes="$target/aar-test-classes" ;; esac
-    mkdir -p "$classes"
+    classes="$target/classes"
+    case $(basename "$dir") in androidx.test.*) classes="$target/test-classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*' 2>/dev/null || true
     done
@@ -27,9 +25,6 @@ for aar in "$target"/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
-
-cp -r "$target/aar-classes/." "$target/classes/"
-cp -r "$target/aar-test-classes/." "$target/test-classes/"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
