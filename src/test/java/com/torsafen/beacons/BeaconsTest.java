@@ -262,7 +262,7 @@ public class BeaconsTest extends AppTestBase {
         shadowOf(booking).receiveResult(lookup.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         ListView attendees = (ListView) booking.findViewById(R.id.arb_attendees_lv);
         assertEquals("Dupuis Julien", ((TextView) attendees.getAdapter().getView(0, null, attendees)
-                .findViewById(R.id.attendee_name_item)).getText().toString());
+                .findViewById(R.id.search_name_person_item)).getText().toString());
 
         booking.findViewById(R.id.arb_book_button).performClick();
         assertEquals(View.INVISIBLE, booking.findViewById(R.id.arb_book_button).getVisibility());
