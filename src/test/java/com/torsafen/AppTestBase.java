@@ -3,15 +3,19 @@ package com.torsafen;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.torsafen.network.HttpRestClient;
 import com.torsafen.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +45,9 @@ public abstract class AppTestBase {
     public void resetServerAndStorage() throws IOException {
         SERVER.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's shared HTTP client keeps no connection of an earlier test.
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpRestClient.class, "client");
+        client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 
     /** Runs the main looper, letting time and the background threads go on, until the condition holds. */
