@@ -85,6 +85,10 @@ abstract class CandidateTestBase extends AppTestBase {
         prefs().edit().putString(ID, "42").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         selectDrawerItem(activity, 3);
+        if (activity.getResources().getBoolean(R.bool.isTablet)) {
+            // The tablet opens the profile section, shown before the user taps another one.
+            waitFor(() -> activity.findViewById(R.id.fragment_identity_name) != null);
+        }
         return activity;
     }
 
@@ -111,10 +115,12 @@ abstract class CandidateTestBase extends AppTestBase {
     }
 
     static void waitForSpinners(View root, int... ids) {
+        // The spinners are filled and laid out, as before a user's tap: each then reports its
+        // first selection.
         for (int id : ids) {
-            waitFor(() -> root.findViewById(id) != null && ((Spinner) root.findViewById(id)).getAdapter() != null);
+            waitFor(() -> root.findViewById(id) != null && ((Spinner) root.findViewById(id)).getAdapter() != null
+                    && root.findViewById(id).isLaidOut());
         }
-        // A frame goes by, as before a user's tap: the spinners report their first selection.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
