@@ -1,7 +1,6 @@
 package com.torsafen.activity;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -11,7 +10,7 @@ import android.view.MenuItem;
 import com.torsafen.R;
 import com.torsafen.adapter.ActuPagerAdapter;
 import com.torsafen.beans.Actu;
-import com.torsafen.countly.CountlyUtils;
+import com.torsafen.fragment.tablet.ActusTabletFragment;
 import com.torsafen.utils.Utils;
 
 import java.util.List;
@@ -85,24 +84,7 @@ public class ActuDetailsPagerActivity extends AppCompatActivity {
         boolean success;
 
         if (item.getItemId() == R.id.action_share) {
-            Actu actuShown = actus.get(viewPager.getCurrentItem());
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            Resources resources = getResources();
-
-            emailIntent.setType("text/plain");
-
-            // text
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                    resources.getString(R.string.share_actus_subject));
-            emailIntent.putExtra(Intent.EXTRA_TEXT,
-                    resources.getString(R.string.share_actus_body)
-                            + actuShown.getLink());
-
-            // title of the chooser view
-            startActivity(Intent.createChooser(emailIntent,
-                    resources.getString(R.string.share_actus_subject)));
-
-            CountlyUtils.recordClassicalCountlyEvent(this, "News Shared");
+            ActusTabletFragment.share(this, actus.get(viewPager.getCurrentItem()));
             success = true;
         } else if (item.getItemId() == android.R.id.home) {
             // Back to the list, with the shared elements' return transition.

@@ -1,5 +1,6 @@
 package com.torsafen.fragment.tablet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -92,25 +93,7 @@ public class ActusTabletFragment extends Fragment implements
         boolean success = false;
 
         if (item.getItemId() == R.id.action_share) {
-            // ACTION_SEND through a chooser lets the user pick any app that accepts plain text.
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            Resources resources = getResources();
-
-            emailIntent.setType("text/plain");
-
-            // text
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                    resources.getString(R.string.share_actus_subject));
-            emailIntent.putExtra(Intent.EXTRA_TEXT,
-                    resources.getString(R.string.share_actus_body)
-                            + actuSelected.getLink());
-
-            // title of the chooser view
-            startActivity(Intent.createChooser(emailIntent,
-                    resources.getString(R.string.share_actus_subject)));
-
-            CountlyUtils.recordClassicalCountlyEvent(this.getActivity(),
-                    "News Shared");
+            share(getActivity(), actuSelected);
             success = true;
         } else {
             // Other items fall back to the default handling.
@@ -118,6 +101,31 @@ public class ActusTabletFragment extends Fragment implements
         }
 
         return success;
+    }
+
+    /**
+     * Shares the link of a news item; the phone's news pager shares its page the same way.
+     */
+    public static void share(Context context, Actu actu) {
+        // ACTION_SEND through a chooser lets the user pick any app that accepts plain text.
+        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Resources resources = context.getResources();
+
+        emailIntent.setType("text/plain");
+
+        // text
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+                resources.getString(R.string.share_actus_subject));
+        emailIntent.putExtra(Intent.EXTRA_TEXT,
+                resources.getString(R.string.share_actus_body)
+                        + actu.getLink());
+
+        // title of the chooser view
+        context.startActivity(Intent.createChooser(emailIntent,
+                resources.getString(R.string.share_actus_subject)));
+
+        CountlyUtils.recordClassicalCountlyEvent(context,
+                "News Shared");
     }
 
 }
