@@ -37,7 +37,8 @@ public class CandidateMenuTest extends CandidateTestBase {
         TabLayout tabs = activity.findViewById(R.id.fragment_candidate_menu_tab_layout);
         assertEquals(activity.getString(R.string.tab_candidate_interviews), tabs.getTabAt(1).getText().toString());
         View options = page(activity, 0);
-        waitFor(() -> text(options, R.id.fragment_candidate_label_contact_name).length() > 0);
+        waitFor(() -> text(options, R.id.fragment_candidate_label_contact_name).length() > 0
+                && text(options, R.id.fragment_candidate_text_name_candidate).length() > 0);
 
         assertEquals("Julie LEFEBVRE", text(options, R.id.fragment_candidate_text_name_candidate));
         assertEquals("Sophie Bernard", text(options, R.id.fragment_candidate_label_contact_name));
