@@ -98,15 +98,15 @@ public class ActusListFragment extends Fragment implements ActuAdapter.OnActuIte
         this.adapter = new ActuAdapter(getActivity(), new ArrayList<Actu>(), this);
         this.recyclerView.setAdapter(this.adapter);
 
-        // Posted so the refresh indicator is switched on only after the layout has been attached.
+        // Posted so the refresh indicator is switched on only after the layout has been attached,
+        // and before the request can switch it off.
         this.swipeRefresh.post(new Runnable() {
             @Override
             public void run() {
                 swipeRefresh.setRefreshing(true);
+                makeRequest();
             }
         });
-
-        this.makeRequest();
         return rootView;
     }
 

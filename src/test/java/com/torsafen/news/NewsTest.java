@@ -7,11 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -112,10 +114,20 @@ public class NewsTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_no_actus).getVisibility());
         assertEquals(activity.getString(R.string.toast_not_connected), text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container_actus);
+        assertFalse(swipe.isRefreshing());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container_actus);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        // A pull down the list, as a user's finger makes it.
+        long now = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 400; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 50 + y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 440, MotionEvent.ACTION_UP, 100, 450, 0));
+        assertTrue(swipe.isRefreshing());
+        // Robolectric ends the spinner's move without View.onAnimationEnd, which a drawn frame calls.
+        waitFor(() -> true);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
         RecyclerView list = loadedList(activity);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Nouvelle agence à Lyon", text(card(list, 0), R.id.actu_item_title));
