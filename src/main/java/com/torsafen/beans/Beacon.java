@@ -22,11 +22,12 @@ public class Beacon {
     }
 
     /**
-     * uuid+major+minor as a string. The beacon library reports UUIDs in lower case, so the UUID is
-     * lower-cased here, and a beacon seen and its definition in the beacons file get the same id.
+     * uuid:major:minor as a string, so that major 1 / minor 14 and major 11 / minor 4 differ. The
+     * beacon library reports UUIDs in lower case, so the UUID is lower-cased here, and a beacon
+     * seen and its definition in the beacons file get the same id.
      */
     public String getUniqueBeaconId() {
-        return uuid.toLowerCase() + maj + min;
+        return uuid.toLowerCase() + ":" + maj + ":" + min;
     }
 
     public String getUuid() {

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -53,8 +55,11 @@ public class RoomBookingTask extends AsyncTask<Void, Void, Boolean> {
 		HttpPost httppost = new HttpPost(url);
 		// A new HttpClient is built for each task. Nothing is shared with the AsyncHttpClient in
 		// HttpRestClient. DefaultHttpClient is the client of Android's own org.apache.http, which
-		// has no HttpClientBuilder.
+		// has no HttpClientBuilder. It answers the server's login challenge with the directory's
+		// login, in domain backslash user form, and password.
 		HttpClient httpclient = new DefaultHttpClient();
+		((DefaultHttpClient) httpclient).getCredentialsProvider().setCredentials(AuthScope.ANY,
+				new UsernamePasswordCredentials(domain + "\\" + user, psswd));
 		HttpResponse httpresponse = null;
 
 		// Built before the envelope because it fills the last %s, after the room mailbox.

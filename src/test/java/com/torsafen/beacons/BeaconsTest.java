@@ -123,7 +123,8 @@ public class BeaconsTest extends AppTestBase {
     public void enteringAKnownRegionNotifiesAndTheTapRunsItsAction() throws Exception {
         downloadedBeaconsFile();
         startApp();
-        assertEquals(3, regions().size());
+        // 1/14 and 11/4 are two regions
+        assertEquals(4, regions().size());
         assertEquals("f7826da6-4fa2-4e98-8024-bc5b71e0893e", regions().get(0).getId1().toString());
 
         region(1, 14, true);
@@ -138,6 +139,9 @@ public class BeaconsTest extends AppTestBase {
         assertTrue(notifications().isEmpty());
         Activity dialog = Robolectric.buildActivity(TextDialogActivity.class, text).setup().get();
         assertEquals("Bienvenue au siège ! L'accueil est au fond du hall.", ((TextView) dialog.findViewById(R.id.amd_message_txt)).getText().toString());
+
+        region(11, 4, true);
+        assertEquals("Salle Cervin", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -241,6 +245,13 @@ public class BeaconsTest extends AppTestBase {
         // without saved credentials no attendee can be looked up
         clickText(booking, R.string.booking_add_attendee);
         assertNull(shadowOf(booking).getNextStartedActivityForResult());
+        // nor can the room be booked: the mail host asks for a login
+        booking.findViewById(R.id.arb_book_button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(booking.getString(R.string.booking_failure),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertTrue(SERVER.bookings().isEmpty());
+        ShadowToast.reset();
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("com.torsafen.directory.username", "cmartin")

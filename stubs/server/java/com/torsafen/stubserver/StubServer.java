@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -362,8 +363,20 @@ public final class StubServer {
 
     // ----- Exchange web services (mail host) -----
 
-    /** Stores a CreateItem calendar item with its attendees and answers its new id. */
+    /**
+     * Stores a CreateItem calendar item with its attendees and answers its new id, to a directory
+     * account's Basic login (domain backslash user) only, as Exchange asks for one.
+     */
     private void mail(HttpExchange ex) throws IOException {
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
+        String[] login = authorization == null || !authorization.startsWith("Basic ") ? new String[0]
+                : new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+        JsonElement password = login.length < 2 ? null : accounts.get(login[0].toLowerCase(Locale.ROOT));
+        if (password == null || !password.getAsString().equals(login[1])) {
+            ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"Exchange\"");
+            send(ex, 401, "text/plain", "");
+            return;
+        }
         Element item = null;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
