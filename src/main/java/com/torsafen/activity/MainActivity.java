@@ -670,22 +670,24 @@ public class MainActivity extends AppCompatActivity
             // The old id is read before the new one is written, so the comparison below can spot a
             // change.
             String idStored = preferences.getString("com.torsafen.pref_candidateId", null);
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("com.torsafen.pref_candidateId", String.valueOf(id));
-            editor.apply();
 
-            // A different candidate id from the one stored means another candidate: the old data
-            // is cleared, and if the candidate screen is showing, the drawer goes back to Actus so
-            // that screen doesn't keep showing it.
+            // A different candidate id from the one stored means another candidate: if the
+            // candidate screen is showing, the drawer goes back to Actus at once, so that its panes
+            // send their edits to the old file before the new id is written; then the old data is
+            // cleared.
             if((idStored!=null) && !idStored.equals(String.valueOf(id))){
-                // empty the candidate db and recreate it
-                CandidateDataManager.clearCandidateData(this);
                 if (candidateFragment != null && candidateFragment.isVisible()) {
                     navigationDrawerFragment.selectItem(0);
+                    getSupportFragmentManager().executePendingTransactions();
                 } else {
                     navigationDrawerFragment.activateCandidateMenu();
                 }
+                // empty the candidate db and recreate it
+                CandidateDataManager.clearCandidateData(this);
             }
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("com.torsafen.pref_candidateId", String.valueOf(id));
+            editor.apply();
             // The confirmation dialog is shown only when the candidate screen isn't already
             // visible.
             if (candidateFragment == null || !candidateFragment.isVisible()) {

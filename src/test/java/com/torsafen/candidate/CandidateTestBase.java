@@ -156,8 +156,12 @@ abstract class CandidateTestBase extends AppTestBase {
 
     /** A section of candidate 42 on the stand-in WebApi: read, or replaced when a body is given. */
     static JsonObject remote(String section, JsonObject... body) {
+        return remote(section, 42, body);
+    }
+
+    static JsonObject remote(String section, int candidate, JsonObject... body) {
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL(SERVER.url() + "/WebApi/" + section + "/42?key=YOUR_API_KEY").openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL(SERVER.url() + "/WebApi/" + section + "/" + candidate + "?key=YOUR_API_KEY").openConnection();
             if (body.length > 0) {
                 http.setRequestMethod("PUT");
                 http.setDoOutput(true);

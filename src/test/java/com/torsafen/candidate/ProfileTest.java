@@ -1,6 +1,10 @@
 package com.torsafen.candidate;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -10,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.torsafen.R;
 import com.torsafen.activity.MainActivity;
 import com.torsafen.activity.ProfileActivity;
+import com.torsafen.fragment.CandidateFragment;
+import com.torsafen.fragment.tablet.IdentityTabletFragment;
 import com.torsafen.manager.CandidateDataManager;
 
 import org.junit.Test;
@@ -81,6 +87,40 @@ public class ProfileTest extends CandidateTestBase {
         option(activity, 1).performClick();
         waitFor(() -> remote("identity").get("firstName").getAsString().equals("Julia"));
         assertEquals(136, remote("identity").get("ownVehicule").getAsInt());
+    }
+
+    private static int count(FragmentManager manager, Class<?> type) {
+        int found = 0;
+        for (Fragment fragment : manager.getFragments()) {
+            found += (type.isInstance(fragment) ? 1 : 0) + count(fragment.getChildFragmentManager(), type);
+        }
+        return found;
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletProfileGoesWithTheScreenToTheFileItShowed() {
+        prefs().edit().putString(ID, "42").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        for (String firstName : new String[]{"Julia", "Juliette"}) {
+            selectDrawerItem(activity, 3);
+            waitFor(() -> activity.findViewById(R.id.fragment_identity_firstname) != null);
+            assertEquals(1, count(activity.getSupportFragmentManager(), CandidateFragment.class));
+            assertEquals(1, count(activity.getSupportFragmentManager(), IdentityTabletFragment.class));
+            type(activity.getWindow().getDecorView(), R.id.fragment_identity_firstname, firstName);
+            if (firstName.equals("Julia")) {
+                selectDrawerItem(activity, 0);
+                waitFor(() -> remote("identity").get("firstName").getAsString().equals("Julia"));
+            }
+        }
+
+        // Candidate 43's link while 42's file is shown, then the app goes to the background.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://recruiting.example/candidate?key=7c41d09b5e")));
+        waitFor(() -> "43".equals(prefs().getString(ID, null)) && activity.findViewById(R.id.fragment_identity_firstname) == null);
+        controller.pause().stop();
+        waitFor(() -> remote("identity").get("firstName").getAsString().equals("Juliette"));
+        assertEquals("thomas", remote("identity", 43).get("firstName").getAsString());
     }
 
     @Test

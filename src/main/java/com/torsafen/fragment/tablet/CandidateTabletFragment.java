@@ -89,9 +89,9 @@ public class CandidateTabletFragment extends Fragment implements
 		// fragmentMenu stays null, so initiateContact does nothing.
 		if (savedInstanceState == null) {
 			// begin fragments only once
-			FragmentManager fragmentManager = getFragmentManager();
-			// getFragmentManager is the manager that holds this fragment, so menu and content sit
-			// beside it, not inside it.
+			FragmentManager fragmentManager = getChildFragmentManager();
+			// Child fragments, so menu and content go with this screen when the drawer shows
+			// another one.
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
 
@@ -134,7 +134,7 @@ public class CandidateTabletFragment extends Fragment implements
 	 */
 	@Override
 	public void changeContent(Fragment fragment) {
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		// Remove the previous fragment

@@ -83,7 +83,7 @@ public class IdentityTabletFragment extends Fragment implements
     }
 
     private void initializeScreen() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();

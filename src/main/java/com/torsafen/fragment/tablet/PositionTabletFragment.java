@@ -79,7 +79,7 @@ public class PositionTabletFragment extends Fragment implements
 	}
 
 	private void initializeScreen() {
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 
