@@ -167,6 +167,8 @@ public class MainActivity extends AppCompatActivity
         if (savedInstanceState == null) {
             // Select actus view by default
             navigationDrawerFragment.selectItem(0);
+        } else {
+            previousTag = savedInstanceState.getString("previousTag");
         }
 
         activateCandidateMenuIfIntentFromDeepLink();
@@ -442,9 +444,9 @@ public class MainActivity extends AppCompatActivity
 
 
         // remove actual fragment, unless it is the one selected again
-        if (previousTag != null && !previousTag.equals(transactionTag)) {
+        if (previousTag != null) {
             Fragment previousFragment = fragmentManager.findFragmentByTag(previousTag);
-            if (previousFragment != null) {
+            if (previousFragment != null && previousFragment != transactionFragment) {
                 fragmentTransaction.remove(previousFragment);
             }
         }
@@ -584,6 +586,13 @@ public class MainActivity extends AppCompatActivity
             return true;
         }
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The screen shown, so a recreated activity removes it on the next switch.
+        outState.putString("previousTag", previousTag);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class SecretActivity extends AppCompatActivity {
      */
     private static final int SECRET_DISPLAY_LENGTH = 25000;
 
+    private final Handler handler = new Handler();
     private TextView secretText1;
 
     @Override
@@ -58,14 +59,20 @@ public class SecretActivity extends AppCompatActivity {
         Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.secret_animation_2);
         secretText2.setAnimation(animation2);
 
-        // The Handler is bound to the main thread. The delayed finish is never removed, so it
-        // still fires if the user has already left.
-        new Handler().postDelayed(new Runnable(){
+        // The Handler is bound to the main thread. The delayed finish is removed when the screen
+        // is destroyed.
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 // finish the activity
                 finish();
             }
         }, SECRET_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

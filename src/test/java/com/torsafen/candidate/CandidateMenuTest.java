@@ -13,11 +13,14 @@ import com.torsafen.beans.candidate.Interviews;
 import com.torsafen.manager.CandidateDataManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CandidateMenuTest extends CandidateTestBase {
@@ -52,6 +55,28 @@ public class CandidateMenuTest extends CandidateTestBase {
         assertEquals(activity.getString(R.string.open), text(options, R.id.fragment_candidate_chevron));
         fold.performClick();
         assertEquals(View.VISIBLE, options.findViewById(R.id.layoutContactInfos).getVisibility());
+    }
+
+    @Test
+    public void recreatedPhoneMenuGetsItsContactAndLeavesWithTheNextScreen() {
+        prefs().edit().putString(ID, "42").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        selectDrawerItem(controller.get(), 3);
+        View before = page(controller.get(), 0);
+        RecyclerView interviews = page(controller.get(), 1).findViewById(R.id.fragment_candidate_options_list);
+        waitFor(() -> text(before, R.id.fragment_candidate_label_contact_name).length() > 0
+                && text(before, R.id.fragment_candidate_text_name_candidate).length() > 0 && interviews.getChildCount() == 2);
+
+        // Recreated from its saved state, as after the process was stopped in the background.
+        controller.recreate();
+        MainActivity activity = controller.get();
+        View options = page(activity, 0);
+        waitFor(() -> text(options, R.id.fragment_candidate_label_contact_name).length() > 0);
+        selectDrawerItem(activity, 3);
+        selectDrawerItem(activity, 0);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("candidateFragment"));
+        // The drawer and the news, with nothing left over.
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

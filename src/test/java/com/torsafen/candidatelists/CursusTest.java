@@ -1,20 +1,29 @@
 package com.torsafen.candidatelists;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsafen.R;
 import com.torsafen.activity.CursusActivity;
 import com.torsafen.activity.MainActivity;
+import com.torsafen.activity.PositionActivity;
+import com.torsafen.activity.ProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CursusTest extends ListsTestBase {
 
@@ -87,5 +96,45 @@ public class CursusTest extends ListsTestBase {
         assertEquals(0, serverItems("cursus", "formations", "title").size());
         undo(activity);
         assertEquals(asList("Gestion de projet agile"), serverItems("cursus", "formations", "title"));
+    }
+
+    @Test
+    public void phoneSectionsLeftEarlyCloseQuietlyAndRecreatedShowTheirTabsAgain() {
+        Class<?>[] sections = {ProfileActivity.class, PositionActivity.class, CursusActivity.class};
+        int[] pagers = {R.id.content_profile_view_pager, R.id.fragment_position_menu_pager, R.id.content_formation_view_pager};
+        for (int i = 0; i < sections.length; i++) {
+            Class<? extends Activity> section = sections[i].asSubclass(Activity.class);
+            int pager = pagers[i];
+            // Left before its data comes: the late answer finds no screen.
+            synchronized (SERVER) {
+                Robolectric.buildActivity(section).setup().pause().stop().destroy();
+            }
+            waitForRequests();
+            // Recreated from its saved state, as after the process was stopped in the background.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(section).setup();
+            waitForRequests();
+            controller.recreate();
+            waitFor(() -> ((ViewPager) controller.get().findViewById(pager)).getAdapter() != null);
+            waitForRequests();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void tabletSectionsLeftBeforeTheirDataCloseQuietly() {
+        MainActivity activity = candidate();
+        // The profile, the position and the cursus, each left for the news before it is shown.
+        for (int entry : new int[]{0, 1, 2}) {
+            waitForRequests();
+            synchronized (SERVER) {
+                row(list(activity, R.id.fragment_candidate_options_list), entry).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
+                drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitForRequests();
+            candidate(activity);
+        }
     }
 }

@@ -151,6 +151,12 @@ public class DirectoryTest extends AppTestBase {
         assertEquals("Martin Claire", text(first.findViewById(R.id.search_name_person_item)));
         assertEquals("Chef de projet", text(first.findViewById(R.id.search_job_person_item)));
         assertEquals("Martinez Thomas", text(list.getAdapter().getView(1, null, list).findViewById(R.id.search_name_person_item)));
+
+        // Typed within half a second of the last request: sent once that time is over.
+        type((Activity) list.getContext(), R.id.editText_search_person, "Martin");
+        type((Activity) list.getContext(), R.id.editText_search_person, "Martine");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Martinez Thomas", text(list.getAdapter().getView(0, null, list).findViewById(R.id.search_name_person_item)));
     }
 
     @Test

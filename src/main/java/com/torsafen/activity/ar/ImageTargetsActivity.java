@@ -37,6 +37,7 @@ import com.vuforia.Tracker;
 import com.vuforia.TrackerManager;
 import com.vuforia.Vuforia;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -307,7 +308,7 @@ public class ImageTargetsActivity extends AppCompatActivity implements Applicati
                 InputStream is = getAssets().open("econotouch.xml");
                 int size = is.available();
                 byte[] buffer = new byte[size];
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
                 is.close();
                 FileOutputStream fos = new FileOutputStream(f);
                 fos.write(buffer);
@@ -316,7 +317,7 @@ public class ImageTargetsActivity extends AppCompatActivity implements Applicati
                 is = getAssets().open("econotouch.dat");
                 size = is.available();
                 buffer = new byte[size];
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
                 is.close();
                 String rawPath2 = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "econotouch.dat";
                 fos = new FileOutputStream(rawPath2);

@@ -100,12 +100,21 @@ public class SearchDirectoryActivity extends AppCompatActivity implements Search
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
+            // Sends the text as it is once the 500 ms have passed.
+            private final Runnable sendLater = new Runnable() {
+                @Override
+                public void run() {
+                    onTextChanged(searchBar.getText(), 0, 0, 0);
+                }
+            };
+
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Needs at least 3 characters and more than 500 ms since the last sent request;
-                // changes inside that window are dropped, not delayed. Starting at 0 lets the
+                // changes inside that window are sent when it ends. Starting at 0 lets the
                 // first qualifying change through, since elapsed time since boot is well past 500
                 // ms.
+                searchBar.removeCallbacks(sendLater);
                 if(charSequence.length() > 2 && SystemClock.elapsedRealtime() - lastRequestMadeTime > 500) {
                     lastRequestMadeTime = SystemClock.elapsedRealtime();
 
@@ -114,6 +123,8 @@ public class SearchDirectoryActivity extends AppCompatActivity implements Search
 
                     // Send the search request to the directory.
                     httpRestClient.searchUser(searchString, domain + "\\" + username, password, SearchDirectoryActivity.this);
+                } else if(charSequence.length() > 2) {
+                    searchBar.postDelayed(sendLater, 501 - (SystemClock.elapsedRealtime() - lastRequestMadeTime));
                 }
             }
 

@@ -165,8 +165,8 @@ public class CandidateMenuFragment extends Fragment implements CandidateContactC
         /**
          * Both pages are CandidateFragment instances, told apart by the
          * "com.torsafen.isCandidateMenu" argument: true for the first tab, false for any other.
-         * FragmentPagerAdapter calls this only when no fragment with that page's tag exists yet,
-         * so the two fields are set only when a page is created.
+         * FragmentPagerAdapter calls this only when no fragment with that page's tag exists yet;
+         * instantiateItem also sets the two fields for a page the manager kept.
          */
         @Override
         public Fragment getItem(int position) {
@@ -193,16 +193,18 @@ public class CandidateMenuFragment extends Fragment implements CandidateContactC
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Keeps the tag of the fragment held by the manager, whether it was just created or
-            // reused.
+            // Keeps the tag and the field of the fragment held by the manager, whether it was just
+            // created or reused.
             Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
 
             switch (position) {
                 case 0:
                     firstTag = createdFragment.getTag();
+                    fragmentMenu = (CandidateFragment) createdFragment;
                     break;
                 case 1:
                     secondTag = createdFragment.getTag();
+                    fragmentInterview = (CandidateFragment) createdFragment;
                     break;
             }
             return createdFragment;

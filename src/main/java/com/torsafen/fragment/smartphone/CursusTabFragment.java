@@ -60,10 +60,9 @@ public class CursusTabFragment extends Fragment implements CandidateCursusCallba
 
         rootView = inflater.inflate(R.layout.fragment_cursus_tab, container, false);
 
-        // The request is sent only on first creation. With a saved state, this method neither
-        // sends a request nor sets up the pager.
-        if (savedInstanceState == null)
-            getInfos();
+        // The request is sent on each creation, also from saved state, as the pager is set up by
+        // the callbacks.
+        getInfos();
         return rootView;
     }
 
@@ -91,6 +90,8 @@ public class CursusTabFragment extends Fragment implements CandidateCursusCallba
      */
     @Override
     public void onSuccess(Cursus remoteCursus) {
+        // A screen left before the answer has nothing more to show.
+        if (!isAdded()) return;
         cursus = remoteCursus;
 
         initializeTabLayout(rootView);
@@ -99,6 +100,7 @@ public class CursusTabFragment extends Fragment implements CandidateCursusCallba
 
     @Override
     public void onFailure() {
+        if (!isAdded()) return;
         // Falls back to the stored cursus when the request fails.
         cursus = CandidateDataManager.getCursus(getActivity());
         initializeTabLayout(rootView);

@@ -57,10 +57,9 @@ public class IdentityTabFragment extends Fragment implements CandidateIdentityCa
 
         rootView = inflater.inflate(R.layout.fragment_identity_tab, container, false);
 
-        // The request is sent only on first creation. With a saved state, the pager is not set up
-        // here.
-        if (savedInstanceState == null)
-            getInfos();
+        // The request is sent on each creation, also from saved state, as the pager is set up by
+        // the callbacks.
+        getInfos();
 
         return rootView;
     }
@@ -88,6 +87,8 @@ public class IdentityTabFragment extends Fragment implements CandidateIdentityCa
 
     @Override
     public void onSuccess(Identity remoteIdentity) {
+        // A screen left before the answer has nothing more to show.
+        if (!isAdded()) return;
         // A fetched identity replaces whatever profile was held before.
         profile = remoteIdentity;
         initializeScreen();
@@ -102,6 +103,7 @@ public class IdentityTabFragment extends Fragment implements CandidateIdentityCa
 
     @Override
     public void onFailure() {
+        if (!isAdded()) return;
         // Falls back to the stored identity when the request fails.
         profile = CandidateDataManager.getIdentity(getActivity());
         initializeScreen();

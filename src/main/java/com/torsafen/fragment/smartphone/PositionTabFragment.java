@@ -46,11 +46,9 @@ public class PositionTabFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_position_tab, container,
 				false);
-		// Data is requested only on first creation. A fragment recreated from saved state makes no
-		// request and does not set up the pager here.
-		if (null == savedInstanceState) {
-			getInfos();
-		}
+		// Data is requested on each creation, also from saved state, as the pager is set up by the
+		// callbacks.
+		getInfos();
 		return rootView;
 	}
 
@@ -65,6 +63,8 @@ public class PositionTabFragment extends Fragment implements
 
 	@Override
 	public void onSuccess(ApplicationCandidate remoteApplication) {
+		// A screen left before the answer has nothing more to show.
+		if (!isAdded()) return;
 		this.applicationCandidate = remoteApplication;
 		initializeScreen();
 	}
@@ -79,6 +79,7 @@ public class PositionTabFragment extends Fragment implements
 
 	@Override
 	public void onFailure() {
+		if (!isAdded()) return;
 		// on recherche en local
 		this.applicationCandidate = CandidateDataManager
 				.getApplicationCandidate(getActivity());

@@ -57,12 +57,15 @@ public class CursusTabletFragment extends Fragment implements
 
 	@Override
 	public void onSuccess(Cursus remoteCursus) {
+		// A screen left before the answer has nothing more to show.
+		if (!isAdded()) return;
 		this.cursus = remoteCursus;
 		initializeScreen();
 	}
 
 	@Override
 	public void onFailure() {
+		if (!isAdded()) return;
 		// on recherche en local
 		this.cursus = CandidateDataManager.getCursus(getActivity());
 		initializeScreen();
@@ -90,12 +93,13 @@ public class CursusTabletFragment extends Fragment implements
 		bundle.putParcelable("accreditation", this.cursus);
 		accreditationFragment.setArguments(bundle);
 
-		// add, not replace: every call adds three more fragments to the containers.
-		fragmentTransaction.add(R.id.fragment_cursus_tablet_first_container,
+		// replace: a second answer takes the place of the panes shown, as each pane has
+		// its own container.
+		fragmentTransaction.replace(R.id.fragment_cursus_tablet_first_container,
 				degreeFragment);
-		fragmentTransaction.add(R.id.fragment_cursus_tablet_second_container,
+		fragmentTransaction.replace(R.id.fragment_cursus_tablet_second_container,
 				formationFragment);
-		fragmentTransaction.add(R.id.fragment_cursus_tablet_third_container,
+		fragmentTransaction.replace(R.id.fragment_cursus_tablet_third_container,
 				accreditationFragment);
 		// The callback can arrive after the activity saved its state, when a plain commit would
 		// throw.

@@ -69,6 +69,8 @@ public class IdentityTabletFragment extends Fragment implements
 
     @Override
     public void onSuccess(Identity remoteIdentity) {
+        // A screen left before the answer has nothing more to show.
+        if (!isAdded()) return;
         this.profile = remoteIdentity;
 
         initializeScreen();
@@ -76,6 +78,7 @@ public class IdentityTabletFragment extends Fragment implements
 
     @Override
     public void onFailure() {
+        if (!isAdded()) return;
         // on recherche en local
         this.profile = CandidateDataManager.getIdentity(getActivity());
 
@@ -102,12 +105,13 @@ public class IdentityTabletFragment extends Fragment implements
                 this.profile);
         fragmentMoreInfo.setArguments(bundle);
 
-        // add, not replace: every call adds two more fragments.
-        fragmentTransaction.add(R.id.fragment_identity_tablet_first_container,
+        // replace: a second answer takes the place of the panes shown, as each pane has
+        // its own container.
+        fragmentTransaction.replace(R.id.fragment_identity_tablet_first_container,
                 fragment);
 
         fragmentTransaction
-                .add(R.id.fragment_identity_tablet_container_more_info,
+                .replace(R.id.fragment_identity_tablet_container_more_info,
                         fragmentMoreInfo);
         // The callback can arrive after the activity saved its state, when a plain commit would
         // throw.

@@ -66,12 +66,15 @@ public class PositionTabletFragment extends Fragment implements
 
 	@Override
 	public void onSuccess(ApplicationCandidate remoteApplication) {
+		// A screen left before the answer has nothing more to show.
+		if (!isAdded()) return;
 		this.applicationCandidate = remoteApplication;
 		initializeScreen();
 	}
 
 	@Override
 	public void onFailure() {
+		if (!isAdded()) return;
 		// on recherche en local
 		this.applicationCandidate = CandidateDataManager
 				.getApplicationCandidate(getActivity());
@@ -101,11 +104,12 @@ public class PositionTabletFragment extends Fragment implements
 				this.applicationCandidate);
 		desiredPositionFragment.setArguments(bundle);
 
-		// add, not replace: every call adds two more fragments.
-		fragmentTransaction.add(
+		// replace: a second answer takes the place of the panes shown, as each pane has
+		// its own container.
+		fragmentTransaction.replace(
 				R.id.fragment_position_tablet_first_container,
 				currentPositionFragment);
-		fragmentTransaction.add(
+		fragmentTransaction.replace(
 				R.id.fragment_position_tablet_second_container,
 				desiredPositionFragment);
 		// The callback can arrive after the activity saved its state, when a plain commit would
