@@ -136,6 +136,7 @@ public class ActuAdapter extends RecyclerView.Adapter<ActuAdapter.ViewHolder> im
                 if (actuSelected != null && actu.getTitle().equals(actuSelected.getTitle()))
                 {
                     viewHolder.root.setCardBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
+                    viewHolderSelected = viewHolder;
                 }
                 else
                 {
@@ -183,6 +184,11 @@ public class ActuAdapter extends RecyclerView.Adapter<ActuAdapter.ViewHolder> im
      */
     private void onActuItemClick(int position, ImageView image, TextView title)
     {
+        // A tap between updateData and the next layout has no position yet and is ignored.
+        if (position == RecyclerView.NO_POSITION)
+        {
+            return;
+        }
         Actu actuClicked = actus.get(position);
         actuSelected = actuClicked;
 
@@ -219,12 +225,16 @@ public class ActuAdapter extends RecyclerView.Adapter<ActuAdapter.ViewHolder> im
     }
 
     /**
-     * Reloads using the holder and position captured when the download was requested.
+     * Reloads using the holder and position captured when the download was requested, unless the
+     * holder has since been bound to another row or item, which loads its own picture.
      */
     @Override
     public void onSuccessDownloadPicture(Actu actu, ViewHolder viewHolder, int position)
     {
-        loadBitmap(viewHolder, actu, position);
+        if (viewHolder.getAdapterPosition() == position && actus.get(position) == actu)
+        {
+            loadBitmap(viewHolder, actu, position);
+        }
     }
 
     /**

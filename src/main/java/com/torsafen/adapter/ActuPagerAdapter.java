@@ -40,7 +40,7 @@ public class ActuPagerAdapter extends FragmentStatePagerAdapter
 	@Override
 	public int getCount()
 	{
-		return actus != null ? actus.size() : 10;
+		return actus != null ? actus.size() : 0;
 	}
 
 }

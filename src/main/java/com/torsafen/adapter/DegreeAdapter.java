@@ -60,7 +60,7 @@ public class DegreeAdapter extends RecyclerView.Adapter<DegreeAdapter.ViewHolder
         EoliaListContainerItem itemFormationType = CandidateDataManager.getItemFromEoliaContainerWithId(_data.get(position).getFormationType(), formationTypes);
         EoliaListItem itemStudyLevel = CandidateDataManager.getItemFromEoliaListWithId(_data.get(position).getStudyLevel(), studyLevels);
 
-        // The title is only shown when the study level is known.
+        // The title is only filled when the study level is known; otherwise it is emptied.
         if (itemStudyLevel != null)
         {
             // A custom formation name takes precedence over the formation type name.
@@ -78,8 +78,8 @@ public class DegreeAdapter extends RecyclerView.Adapter<DegreeAdapter.ViewHolder
                     titleAndLevel = String.format("%1$s (%2$s)", itemFormationType.getName(), itemStudyLevel.getLabel());
                 }
             }
-            holder.degreeTitle.setText(titleAndLevel);
         }
+        holder.degreeTitle.setText(titleAndLevel);
 
         // A custom school name takes precedence over the school from the formation type's list.
         if (_data.get(position).getOtherSchoolName() != null && !_data.get(position).getOtherSchoolName().isEmpty())

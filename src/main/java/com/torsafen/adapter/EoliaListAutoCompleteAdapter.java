@@ -71,8 +71,9 @@ public class EoliaListAutoCompleteAdapter extends ArrayAdapter<EoliaListItem> {
             // nothing.
             if(constraint != null) {
 
-                // The same suggestions list is reused on every run and handed out as the result.
-                suggestions.clear();
+                // Each run fills a new suggestions list, so the one handed out as the previous
+                // result is not changed while it is published.
+                suggestions = new ArrayList<>();
                 for (EoliaListItem item : itemsAll) {
                     // Example: typing "par" matches "Paris" and "Comparer".
                     if(item.getLabel().toLowerCase().contains(constraint.toString().toLowerCase())) {

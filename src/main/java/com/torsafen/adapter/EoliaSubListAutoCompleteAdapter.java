@@ -72,8 +72,9 @@ public class EoliaSubListAutoCompleteAdapter extends ArrayAdapter<EoliaSubListIt
             // nothing.
             if(constraint != null) {
 
-                // The same suggestions list is reused on every run and handed out as the result.
-                suggestions.clear();
+                // Each run fills a new suggestions list, so the one handed out as the previous
+                // result is not changed while it is published.
+                suggestions = new ArrayList<>();
                 for (EoliaSubListItem item : itemsAll) {
                     // Example: typing "par" matches "Paris" and "Comparer".
                     if(item.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {

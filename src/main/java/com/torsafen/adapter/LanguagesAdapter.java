@@ -74,9 +74,11 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
             holder.title.setText(_data.get(i).getOtherTitle());
         }
 
-        // Nothing is set when the level id has no match in its lookup list.
+        // The level is emptied when its id has no match in its lookup list.
         if(itemLevel != null) {
             holder.level.setText(itemLevel.getLabel());
+        } else {
+            holder.level.setText("");
         }
 
         // Holders are reused for other rows, so the bound item is stored on every bind and clicks

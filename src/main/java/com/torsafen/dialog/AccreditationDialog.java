@@ -72,6 +72,19 @@ public class AccreditationDialog extends DialogFragment implements View.OnClickL
         return d;
     }
 
+    /**
+     * A dialog the system recreates, after a configuration change or the process's death, has none
+     * of the fields newInstance set: it is closed instead of shown without them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -148,7 +161,7 @@ public class AccreditationDialog extends DialogFragment implements View.OnClickL
         if (accreditation != null) {
             setAccreditation(accreditation);
             client.insertOrUpdateAccreditation(getActivity(), accreditation, this);
-        } else if (cursus != null) {
+        } else if (cursus != null && newAccreditation == null) {
             newAccreditation = new Accreditation();
             setAccreditation(newAccreditation);
             cursus.getAccreditations().add(newAccreditation);

@@ -112,6 +112,19 @@ public class DegreeDialog extends DialogFragment implements ModifyCandidateCallb
         return d;
     }
 
+    /**
+     * A dialog the system recreates, after a configuration change or the process's death, has none
+     * of the fields newInstance set: it is closed instead of shown without them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
@@ -392,7 +405,7 @@ public class DegreeDialog extends DialogFragment implements ModifyCandidateCallb
         if (degree != null) {
             setDegree(degree);
             client.insertOrUpdateDegree(getActivity(), degree, this);
-        } else if (cursus != null) {
+        } else if (cursus != null && newDegree == null) {
             newDegree = new Degree();
             setDegree(newDegree);
             cursus.getDegrees().add(newDegree);

@@ -85,6 +85,19 @@ public class FormationDialog extends DialogFragment implements View.OnClickListe
         return d;
     }
 
+    /**
+     * A dialog the system recreates, after a configuration change or the process's death, has none
+     * of the fields newInstance set: it is closed instead of shown without them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
@@ -197,7 +210,7 @@ public class FormationDialog extends DialogFragment implements View.OnClickListe
         if (formation != null) {
             setFormation(formation);
             client.insertOrUpdateFormation(getActivity(), formation, this);
-        } else if (cursus != null) {
+        } else if (cursus != null && newFormation == null) {
             newFormation = new Formation();
             setFormation(newFormation);
             cursus.getFormations().add(newFormation);

@@ -48,6 +48,19 @@ public class GeographicMobilityDialog extends DialogFragment implements IGeograp
         return dialog;
     }
 
+    /**
+     * A dialog the system recreates, after a configuration change or the process's death, has none
+     * of the fields newInstance set: it is closed instead of shown without them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -103,10 +116,11 @@ public class GeographicMobilityDialog extends DialogFragment implements IGeograp
 
     @Override
     public void addGeographicMobility(int id, boolean isRegion) {
-        // Choosing a department also records its parent region, once, through
-        // changeRegionOfDepartment.
+        // Choosing a region also selects its departments; choosing a department also records its
+        // parent region, once, through changeRegionOfDepartment.
         if(isRegion){
             geographicMobilityRegion.add(id);
+            changeAllDepartmentFromARegion(id, false);
         } else {
             changeRegionOfDepartment(id);
         }
@@ -141,7 +155,6 @@ public class GeographicMobilityDialog extends DialogFragment implements IGeograp
     }
 
     private void changeRegionOfDepartment(int id) {
-        changeAllDepartmentFromARegion(id, false);
         // Scans every region's sub-list, so the parent region is found without an index.
         for(EoliaListContainerItem cont : itemsList){
             for(EoliaSubListItem sub : cont.getList()) {
@@ -149,7 +162,9 @@ public class GeographicMobilityDialog extends DialogFragment implements IGeograp
                     if (!geographicMobilityRegion.contains(cont.getId())) {
                         geographicMobilityRegion.add(cont.getId());
                     }
-                    geographicMobilityDepartment.add(id);
+                    if (!geographicMobilityDepartment.contains(id)) {
+                        geographicMobilityDepartment.add(id);
+                    }
                 }
             }
         }

@@ -80,6 +80,19 @@ public class LanguageDialog extends DialogFragment implements ModifyCandidateCal
 				return dialog;
 	}
 
+	/**
+	 * A dialog the system recreates, after a configuration change or the process's death, has none
+	 * of the fields newInstance set: it is closed instead of shown without them.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -166,11 +179,12 @@ public class LanguageDialog extends DialogFragment implements ModifyCandidateCal
 					editTitleTIL.setError(null);
 					editTitle.setError(null);
                     boolean alreadyOnTheList = false;
-					// A language counts as already held if its title id maps to the typed label,
-					// or its free-text title matches. Both comparisons ignore case.
+					// A language other than the one edited counts as already held if its title id
+					// maps to the typed label, or its free-text title matches. Both comparisons
+					// ignore case.
 					for(Language language : languages.getListe()){
 						EoliaListItem item = CandidateDataManager.getItemFromEoliaListWithId(language.getTitle(), languageEoliaAlreadyExisting);
-						if(item != null && (item.getLabel().equalsIgnoreCase(editTitle.getText().toString()) ||
+						if(language != this.language && ((item != null && item.getLabel().equalsIgnoreCase(editTitle.getText().toString())) ||
                                 (language.getOtherTitle() != null && language.getOtherTitle().equalsIgnoreCase(editTitle.getText().toString()))))
                             alreadyOnTheList = true;
                     }
@@ -198,7 +212,7 @@ public class LanguageDialog extends DialogFragment implements ModifyCandidateCal
 				setLanguage(language);
 				client.insertOrUpdateLanguage(getActivity(), language, this);
 			}
-			else {
+			else if(newLanguage == null) {
 				newLanguage = new Language();
 				setLanguage(newLanguage);
 				languages.getListe().add(newLanguage);

@@ -70,6 +70,19 @@ public class ReferencesDialog extends DialogFragment implements ModifyCandidateC
 		return dialog;
 	}
 
+	/**
+	 * A dialog the system recreates, after a configuration change or the process's death, has none
+	 * of the fields newInstance set: it is closed instead of shown without them.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -142,7 +155,7 @@ public class ReferencesDialog extends DialogFragment implements ModifyCandidateC
 			boolean ok = true;
 			// The trimmed text is written back, so the saved value is exactly the one matched.
 			editMail.setText(editMail.getText().toString().trim());
-			Pattern p = Pattern.compile("^[A-Za-z0-9._-]+[@][A-Za-z0-9-]+[.][A-Za-z0-9]{2,}");
+			Pattern p = Pattern.compile("^[A-Za-z0-9._-]+[@][A-Za-z0-9-]+([.][A-Za-z0-9-]+)*[.][A-Za-z0-9]{2,}");
 			Matcher m = p.matcher(editMail.getText().toString());
 			if(!m.matches()) {
 				ok =  false;
@@ -183,7 +196,7 @@ public class ReferencesDialog extends DialogFragment implements ModifyCandidateC
 				setReference(reference);
 				client.insertOrUpdateReference(getActivity(), reference, this);
 			}
-			else if(references != null) {
+			else if(references != null && newReference == null) {
 				newReference = new Reference();
 				setReference(newReference);
 				// The new reference joins the shared list before the request and stays there when

@@ -54,6 +54,19 @@ public class SkillDialog extends DialogFragment implements ModifyCandidateCallba
     return dialog;
   }
 
+  /**
+   * A dialog the system recreates, after a configuration change or the process's death, has none
+   * of the fields newInstance set: it is closed instead of shown without them.
+   */
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (listener == null) {
+      setShowsDialog(false);
+      dismiss();
+    }
+  }
+
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -114,7 +127,7 @@ public class SkillDialog extends DialogFragment implements ModifyCandidateCallba
     if (this.skill != null) {
       this.setSkill(this.skill);
       client.insertOrUpdateSkills(this.getActivity(), this.skill, this);
-    } else if (this.skills != null) {
+    } else if (this.skills != null && this.newSkill == null) {
       this.newSkill = new Skill();
       this.setSkill(this.newSkill);
       // The new skill is added to the local list before the server answers. On failure it stays in

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PositionTest extends CandidateTestBase {
@@ -88,6 +90,29 @@ public class PositionTest extends CandidateTestBase {
         assertEquals("Paul Moreau", text(again, R.id.fragment_desired_position_coopt));
         assertEquals("01/06/2030", text(again, R.id.fragment_desired_position_accurateDate));
         assertEquals(0, ((Spinner) again.findViewById(R.id.fragment_desired_position_desired_remuneration)).getSelectedItemPosition());
+    }
+
+    private static View place(RecyclerView places, String label) {
+        for (int i = 0; i < places.getChildCount(); i++) {
+            if (text(places.getChildAt(i), R.id.geographic_label).equals(label)) {
+                return places.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    @Test
+    public void phoneRegionTickedTicksItsDepartments() {
+        PositionActivity activity = startSection(openCandidateScreen(), 1, PositionActivity.class).get();
+        desired(activity).findViewById(R.id.fragment_desired_position_geographic_mobility).performClick();
+        idle();
+        DialogFragment mobility = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("geographic dialog");
+        RecyclerView places = mobility.getDialog().findViewById(R.id.geographic_mobility_list);
+        waitFor(() -> places.getChildCount() > 0);
+        place(places, "Île-de-France").findViewById(R.id.geographic_checkbox).performClick();
+        waitFor(() -> ((CheckBox) place(places, "Paris").findViewById(R.id.geographic_checkbox)).isChecked());
+        assertTrue(((CheckBox) place(places, "Hauts-de-Seine").findViewById(R.id.geographic_checkbox)).isChecked());
+        assertFalse(((CheckBox) place(places, "Isère").findViewById(R.id.geographic_checkbox)).isChecked());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torsafen.candidatelists;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,11 +11,14 @@ import com.torsafen.activity.CursusActivity;
 import com.torsafen.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class CursusTest extends ListsTestBase {
 
@@ -35,7 +39,10 @@ public class CursusTest extends ListsTestBase {
         type(dialog, R.id.dialog_degree_school_name, "École du Soir");
         type(dialog, R.id.dialog_degree_town, "Paris");
         type(dialog, R.id.dialog_degree_name, "Licence");
-        validate(activity, "degree_dialog");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        // A second tap before the answer adds no second degree.
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitForRequests();
         assertEquals(asList("École du Soir, Paris", "Université Exemple Nord, Lyon"), rows(degrees, R.id.item_degree_school));
         assertEquals(asList("Master informatique 11 null", "Licence -1 École du Soir"),
                 serverItems("cursus", "degrees", "formationName", "schoolName", "otherSchoolName"));
@@ -62,6 +69,17 @@ public class CursusTest extends ListsTestBase {
         validate(activity, "formation_dialog");
         assertEquals(asList("Gestion de projet agile", "Scrum", "Lean", "ITIL", "Kanban"), serverItems("cursus", "formations", "title"));
         assertFalse(addButton(trainings).isEnabled());
+    }
+
+    @Test
+    public void degreeDialogRecreatedBySystemIsClosed() {
+        ActivityController<CursusActivity> controller = Robolectric.buildActivity(CursusActivity.class).setup();
+        addButton(list(controller.get(), R.id.fragment_degree_recyclerView)).performClick();
+        dialog(controller.get(), "degree_dialog");
+        // The system rebuilds the screen, after a change of language for instance.
+        CursusActivity again = controller.recreate().get();
+        waitForRequests();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("degree_dialog"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torsafen.candidatelists;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -7,10 +8,13 @@ import com.torsafen.R;
 import com.torsafen.activity.ReferencesActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ReferencesTest extends ListsTestBase {
@@ -33,16 +37,21 @@ public class ReferencesTest extends ListsTestBase {
         type(dialog, R.id.dialog_references_company, "Société Exemple");
         type(dialog, R.id.dialog_references_phone, "04 72 11 22 33");
         type(dialog, R.id.dialog_references_mail, "marc.dubois@example.org");
-        validate(activity, "references_dialog");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        // A second tap before the answer adds no second reference.
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitForRequests();
         assertEquals(asList("Léa BLANC", "Marc DUBOIS", "Paul MOREAU", "Léa ROUX", "Léa SIMON"), rows(list, R.id.item_reference_name));
         assertTrue(serverItems("references", "liste", "name", "phone").contains("Dubois 0472112233"));
         assertFalse(addButton(list).isEnabled());
 
         click(list, 2, R.id.item_but_modify);
         type(dialog(activity, "references_dialog"), R.id.dialog_references_position, "Directeur général");
+        type(dialog(activity, "references_dialog"), R.id.dialog_references_mail, "paul.moreau@rh.example.co.uk");
         validate(activity, "references_dialog");
         assertEquals("Directeur général", rows(list, R.id.item_reference_position).get(2));
         assertTrue(serverItems("references", "liste", "name", "position").contains("Moreau Directeur général"));
+        assertTrue(serverItems("references", "liste", "name", "mail").contains("Moreau paul.moreau@rh.example.co.uk"));
 
         click(list, 2, R.id.item_but_delete);
         assertFalse(serverItems("references", "liste", "name").contains("Moreau"));
@@ -50,5 +59,16 @@ public class ReferencesTest extends ListsTestBase {
         undo(activity);
         assertEquals("Paul MOREAU", rows(list, R.id.item_reference_name).get(2));
         assertTrue(serverItems("references", "liste", "name", "position").contains("Moreau Directeur général"));
+    }
+
+    @Test
+    public void dialogRecreatedBySystemIsClosed() {
+        ActivityController<ReferencesActivity> controller = Robolectric.buildActivity(ReferencesActivity.class).setup();
+        addButton(list(controller.get(), R.id.fragment_references_recyclerView)).performClick();
+        dialog(controller.get(), "references_dialog");
+        // The system rebuilds the screen, after a change of language for instance.
+        ReferencesActivity again = controller.recreate().get();
+        waitForRequests();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("references_dialog"));
     }
 }

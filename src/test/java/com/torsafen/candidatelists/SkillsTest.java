@@ -8,10 +8,13 @@ import com.torsafen.activity.SkillsActivity;
 import com.torsafen.component.NotationControl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SkillsTest extends ListsTestBase {
@@ -47,5 +50,16 @@ public class SkillsTest extends ListsTestBase {
         assertEquals(asList("Kotlin", "SQL", "Java", "Git", "Bash"), rows(list, R.id.item_skill_title));
         assertTrue(serverItems("skills", "liste", "title", "notation").contains("Java 4"));
         assertFalse(addButton(list).isEnabled());
+    }
+
+    @Test
+    public void dialogRecreatedBySystemIsClosed() {
+        ActivityController<SkillsActivity> controller = Robolectric.buildActivity(SkillsActivity.class).setup();
+        addButton(list(controller.get(), R.id.fragment_skills_recyclerView)).performClick();
+        dialog(controller.get(), "skill_dialog");
+        // The system rebuilds the screen, after a change of language for instance.
+        SkillsActivity again = controller.recreate().get();
+        waitForRequests();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("skill_dialog"));
     }
 }

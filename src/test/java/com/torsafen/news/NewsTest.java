@@ -23,6 +23,7 @@ import com.torsafen.AppTestBase;
 import com.torsafen.R;
 import com.torsafen.activity.ActuDetailsPagerActivity;
 import com.torsafen.activity.MainActivity;
+import com.torsafen.adapter.ActuAdapter;
 import com.torsafen.bitmap.AsyncDrawable;
 
 import org.junit.Test;
@@ -153,6 +154,21 @@ public class NewsTest extends AppTestBase {
         pager.setCurrentItem(0);
         waitFor(() -> "New office in Lyon".equals(pageTitle(details)));
         assertTrue(share(details).endsWith("/en/new-office-in-lyon/"));
+    }
+
+    @Test
+    public void cardTappedRightAfterARefreshIsIgnoredUntilTheListIsLaidOut() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = loadedList(activity);
+        View card = card(list, 1);
+        // The fragment's refresh hands the adapter a new list; the tap comes before the next layout.
+        ActuAdapter adapter = (ActuAdapter) list.getAdapter();
+        adapter.updateData(ReflectionHelpers.getField(adapter, "actus"));
+        card.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        card(list, 1).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
