@@ -1,6 +1,7 @@
 package com.torsafen.candidatelists;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CursusTest extends ListsTestBase {
@@ -44,7 +46,10 @@ public class CursusTest extends ListsTestBase {
         type(dialog, R.id.dialog_degree_school_name, "École du Soir");
         type(dialog, R.id.dialog_degree_town, "Paris");
         type(dialog, R.id.dialog_degree_name, "Licence");
-        validate(activity, "degree_dialog");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        // A second tap before the answer adds no second degree.
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitForRequests();
         assertEquals(asList("École du Soir, Paris", "Université Exemple Nord, Lyon"), rows(degrees, R.id.item_degree_school));
         assertEquals(asList("Master informatique 11 null", "Licence -1 École du Soir"),
                 serverItems("cursus", "degrees", "formationName", "schoolName", "otherSchoolName"));
@@ -71,6 +76,17 @@ public class CursusTest extends ListsTestBase {
         validate(activity, "formation_dialog");
         assertEquals(asList("Gestion de projet agile", "Scrum", "Lean", "ITIL", "Kanban"), serverItems("cursus", "formations", "title"));
         assertFalse(addButton(trainings).isEnabled());
+    }
+
+    @Test
+    public void degreeDialogRecreatedBySystemIsClosed() {
+        ActivityController<CursusActivity> controller = Robolectric.buildActivity(CursusActivity.class).setup();
+        addButton(list(controller.get(), R.id.fragment_degree_recyclerView)).performClick();
+        dialog(controller.get(), "degree_dialog");
+        // The system rebuilds the screen, after a change of language for instance.
+        CursusActivity again = controller.recreate().get();
+        waitForRequests();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("degree_dialog"));
     }
 
     @Test
