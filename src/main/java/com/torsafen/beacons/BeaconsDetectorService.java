@@ -82,8 +82,8 @@ public class BeaconsDetectorService extends Service implements BeaconConsumer {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Only the first start publishes the shared instance. Below API 19 it asks the service to
-        // stop instead.
+        // Only the first start publishes the shared instance, until onDestroy withdraws it. Below
+        // API 19 it asks the service to stop instead.
         if (instance == null) {
             if (Build.VERSION.SDK_INT >= 19) {
                 synchronized (BeaconsDetectorService.class) {
@@ -99,8 +99,8 @@ public class BeaconsDetectorService extends Service implements BeaconConsumer {
             notificationManager = (NotificationManager) this.getSystemService(Service.NOTIFICATION_SERVICE);
         }
 
-        // A notification tap restarts this service with BEACON_ID. That path only runs the action
-        // and relies on beaconFactory from an earlier start.
+        // A notification tap restarts this service with BEACON_ID. That path only runs the action,
+        // with beaconFactory from an earlier start, or read again if there was none.
         if (intent != null && intent.hasExtra(BEACON_ID)) {
             manageNotificationClick(intent);
         } else {
@@ -247,8 +247,15 @@ public class BeaconsDetectorService extends Service implements BeaconConsumer {
         notificationManager.cancel(BEACON_NOTIF_ID);
         String beaconId = intent.getStringExtra(BEACON_ID);
         if (!TextUtils.isEmpty(beaconId)) {
+            // A tap after the process was killed is this service's first start: no factory yet.
+            if (beaconFactory == null) {
+                beaconFactory = new ActionBeaconFactory(getApplicationContext());
+            }
+            // An id the factory no longer knows has no action to run.
             ActionBeacon bActionBeacon = beaconFactory.getActionBeacon(beaconId);
-            bActionBeacon.getAction().run();
+            if (bActionBeacon != null) {
+                bActionBeacon.getAction().run();
+            }
         }
     }
 
@@ -277,6 +284,8 @@ public class BeaconsDetectorService extends Service implements BeaconConsumer {
 
     @Override
     public void onDestroy() {
+        // Withdrawn, so a service started again after this one is published by onStartCommand.
+        instance = null;
         stopDetection();
         super.onDestroy();
     }

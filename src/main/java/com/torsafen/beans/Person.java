@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Contact details of a person. Every setter stores a trimmed, non-null string, so any field set
- * through a setter is never null.
+ * through a setter is never null. Site, agency and company start empty, as getPlace reads them.
  */
 public class Person implements Parcelable {
 
@@ -21,13 +21,13 @@ public class Person implements Parcelable {
 
     private String mobilePhone;
 
-    private String site;
+    private String site = "";
 
     private String username;
 
-    private String agency;
+    private String agency = "";
 
-    private String company;
+    private String company = "";
 
     public Person() {
 

@@ -566,7 +566,7 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
         Utils.saveObjectToStorageInJson(data, "studyLevel.json", context);
     }
 
-    public static void setOrganisms(List<String> data, Context context) {
+    public static void setOrganisms(List<EoliaListItem> data, Context context) {
         Utils.saveObjectToStorageInJson(data, "organisms.json", context);
     }
 

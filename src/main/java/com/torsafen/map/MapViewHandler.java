@@ -142,6 +142,8 @@ public class MapViewHandler {
         // them.
         clusterManager.clearItems();
         clusterManager.addItems(sites);
+        // Clusters and draws the new items now, not at the next camera move.
+        clusterManager.cluster();
     }
 
     /**

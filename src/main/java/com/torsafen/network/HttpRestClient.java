@@ -95,8 +95,8 @@ public final class HttpRestClient {
 	private static HttpRestClient httpRestClient = null;
 	private static Context context;
 	/**
-	 * One AsyncHttpClient is shared by every request, so settings changed on it, such as URL
-	 * encoding, stay in force for all later requests.
+	 * One AsyncHttpClient is shared by every request, so settings changed on it stay in force for
+	 * all later requests.
 	 */
 	private static AsyncHttpClient client = new AsyncHttpClient(true, HTTP_PORT,
 			HTTPS_PORT);
@@ -195,14 +195,15 @@ public final class HttpRestClient {
 	}
 
 	public void getCandidateInfos(Context context, String endUrl, JsonHttpResponseHandler handler) {
-		// Turns off URL encoding on the shared client. The setting stays off for every later
-		// request, not only this one.
+		// Turns off URL encoding on the shared client for this request only: get builds its URL
+		// at once, and the setting is turned back on after it for every later request.
 		client.setURLEncodingEnabled(false);
 		// For example, endUrl "/identity" with stored id 42 gives
 		// ".../WebApi/identity/42?key=...".
 		final String url = Constants.URL_RECRUITING + "/WebApi" + endUrl
 				+ "/" + getId(context) + "?key=" + getToken();
 		client.get(context, url, handler);
+		client.setURLEncodingEnabled(true);
 		Log.i(LOGTAG, "Request candidate made : " + hideKey(url));
 	}
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
@@ -81,8 +82,10 @@ public class RoomBookingTask extends AsyncTask<Void, Void, Boolean> {
 			httpresponse = httpclient.execute(httppost);
 			HttpEntity resEntity = httpresponse.getEntity();
 			String result_str = EntityUtils.toString(resEntity);
-			// Any non-empty response body counts as success, whatever the HTTP status code.
-			if (!TextUtils.isEmpty(result_str)) {
+			// Only an HTTP 200 whose CreateItem response message has the Success class counts as
+			// success. A login challenge, a server error or a SOAP fault has a body too.
+			if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+					&& !TextUtils.isEmpty(result_str) && result_str.contains("ResponseClass=\"Success\"")) {
 				success = true;
 			} else {
 				success = false;
@@ -93,6 +96,9 @@ public class RoomBookingTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			Log.e(LOGTAG, "Error trying to access http entity", e);
 			success = false;
+		} finally {
+			// The client is built for this task alone, so its connections are closed with it.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return success;
 	}

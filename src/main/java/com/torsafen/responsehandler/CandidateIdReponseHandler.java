@@ -43,8 +43,9 @@ public class CandidateIdReponseHandler extends JsonHttpResponseHandler {
 
 
         } catch (JsonSyntaxException e) {
-            // On a parse error, the callback receives neither onSuccess nor onFailureCandidateId.
+            // A parse error is reported to the callback as a failure.
             Log.e(TAG, "exception", e);
+            callback.onFailureCandidateId();
         }
     }
 
@@ -55,7 +56,7 @@ public class CandidateIdReponseHandler extends JsonHttpResponseHandler {
             //parse the response into a CandidateIdentification
             Gson gson = new Gson();
             // Gson cannot bind a JSON array to an object class, so an array response ends in
-            // JsonSyntaxException and is only logged.
+            // JsonSyntaxException, reported to the callback as a failure.
             CandidateIdentification candidateIdentification  = gson.fromJson(response.toString(), CandidateIdentification.class);
 
 
@@ -64,6 +65,7 @@ public class CandidateIdReponseHandler extends JsonHttpResponseHandler {
 
         } catch (JsonSyntaxException e) {
             Log.e(TAG, "exception", e);
+            callback.onFailureCandidateId();
         }
     }
 

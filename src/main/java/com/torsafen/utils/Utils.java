@@ -228,10 +228,10 @@ public final class Utils {
             Log.e(TAG, "exception", e);
         }
         // A missing file is copied from the asset of the same name into storage, and the read is
-        // retried recursively.
-        if (json == null) {
+        // retried recursively. Without mounted storage or a copied asset it stays null, since a
+        // retry would read nothing new.
+        if (json == null && Utils.isExternalStorageAvailable() && copyJsonFromAsset(context, filename)) {
             // the json do not exist... copy from asset and read again:
-            copyJsonFromAsset(context, filename);
             json = getJsonFromStorage(context, filename);
         }
         return json;
@@ -335,7 +335,10 @@ public final class Utils {
     }
 
 
-    private static void copyJsonFromAsset(Context context, String filename) {
+    /**
+     * @return true once the asset is written to storage
+     */
+    private static boolean copyJsonFromAsset(Context context, String filename) {
 
         try {
             // obtention du données de l'asset:
@@ -343,8 +346,11 @@ public final class Utils {
             InputStream dat = assetManager.open(filename);
             int sizeDat = dat.available();
             byte[] bufferDat = new byte[sizeDat];
-            dat.read(bufferDat);
-            dat.close();
+            try {
+                dat.read(bufferDat);
+            } finally {
+                dat.close();
+            }
 
             // The target is DCIM/candidate/<filename> inside the app-specific external files
             // directory.
@@ -359,14 +365,17 @@ public final class Utils {
 
             // writing data from json asset:
             FileOutputStream fosDat = new FileOutputStream(pathDat);
-            fosDat.write(bufferDat);
-            fosDat.close();
-
+            try {
+                fosDat.write(bufferDat);
+            } finally {
+                fosDat.close();
+            }
+            return true;
 
         } catch (IOException exception) {
             Log.e("Econotouch", "unable to copy json file from file", exception);
         }
-
+        return false;
     }
 
     /**

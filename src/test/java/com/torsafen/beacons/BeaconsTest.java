@@ -145,6 +145,28 @@ public class BeaconsTest extends AppTestBase {
     }
 
     @Test
+    public void aTapThatStartsTheServiceRunsTheActionOfAKnownBeaconOnly() {
+        // the process was killed: the notification's intent is the service's first start
+        Intent tap = new Intent(app, BeaconsDetectorService.class).putExtra("beaconUUidMajMinAsString", "b4addb09-0871-4add-9ec5-2552668d1c55:9:9");
+        service = Robolectric.buildService(BeaconsDetectorService.class, tap).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.withIntent(tap.putExtra("beaconUUidMajMinAsString", "b4addb09-0871-4add-9ec5-2552668d1c55:1:1")).startCommand(0, 2);
+        Intent text = shadowOf(app).getNextStartedActivity();
+        assertEquals(TextDialogActivity.class.getName(), text.getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceStartedAgainAfterItsDestroyReachesTheScreens() {
+        startApp();
+        service.destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        service = Robolectric.buildService(BeaconsDetectorService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        region(1, 1, true);
+        assertTrue(beaconIcon().isVisible());
+    }
+
+    @Test
     public void withoutADownloadedFileTheAssetIsReadAndAHiddenBeaconNeedsCredentials() {
         startApp();
         assertEquals(4, regions().size());

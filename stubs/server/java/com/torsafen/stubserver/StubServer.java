@@ -373,8 +373,10 @@ public final class StubServer {
                 : new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
         JsonElement password = login.length < 2 ? null : accounts.get(login[0].toLowerCase(Locale.ROOT));
         if (password == null || !password.getAsString().equals(login[1])) {
+            // with the page the web server shows for a refused login, as Exchange's does
             ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"Exchange\"");
-            send(ex, 401, "text/plain", "");
+            send(ex, 401, "text/html", "<html><head><title>401 - Unauthorized: Access is denied due to invalid credentials."
+                    + "</title></head><body><h2>You do not have permission to view this directory or page.</h2></body></html>");
             return;
         }
         Element item = null;

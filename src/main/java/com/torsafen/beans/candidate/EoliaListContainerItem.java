@@ -50,9 +50,7 @@ public class EoliaListContainerItem implements Comparable<EoliaListContainerItem
 
     @Override
     public int hashCode() {
-        int result = id;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (list != null ? list.hashCode() : 0);
-        return result;
+        // Only the name, which equals compares, so equal containers hash alike.
+        return name != null ? name.hashCode() : 0;
     }
 }

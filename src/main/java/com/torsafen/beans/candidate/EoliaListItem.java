@@ -56,8 +56,7 @@ public class EoliaListItem implements Comparable<EoliaListItem>, Cloneable {
 
     @Override
     public int hashCode() {
-        int result = id;
-        result = 31 * result + (label != null ? label.hashCode() : 0);
-        return result;
+        // Only the label, which equals compares, so equal items hash alike.
+        return label != null ? label.hashCode() : 0;
     }
 }

@@ -56,8 +56,7 @@ public class EoliaSubListItem implements Comparable<EoliaSubListItem>, Cloneable
 
     @Override
     public int hashCode() {
-        int result = id;
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        return result;
+        // Only the title, which equals compares, so equal items hash alike.
+        return title != null ? title.hashCode() : 0;
     }
 }
