@@ -148,7 +148,8 @@ public class CurrentPositionFragment extends Fragment implements TextWatcher, Ad
     private void initializeSpinner() {
         defaultValueSpinner = new EoliaListItem();
         defaultValueSpinner.setLabel(getActivity().getString(R.string.common_default_selection));
-        if (experienceYearList != null) {
+        // An empty list, as the stored copy is before any answer, gives no adapter either.
+        if (experienceYearList != null && !experienceYearList.isEmpty()) {
             experienceYearList.add(0, defaultValueSpinner);
 
             EoliaListArrayAdapter studyLevelAdapter = new EoliaListArrayAdapter(getActivity(), experienceYearList);
@@ -219,11 +220,13 @@ public class CurrentPositionFragment extends Fragment implements TextWatcher, Ad
         applicationCandidate.setPerks(editAdvantages.getText().toString());
 
         // Choosing the placeholder clears the experience year to null instead of storing the
-        // placeholder's id.
-        if (!spinnerExpYear.getSelectedItem().equals(defaultValueSpinner)) {
-            applicationCandidate.setExperienceYear(((EoliaListItem) spinnerExpYear.getSelectedItem()).getId());
-        } else {
-            applicationCandidate.setExperienceYear(null);
+        // placeholder's id. Without the list the spinner has no adapter, and the year stays.
+        if (spinnerExpYear.getAdapter() != null) {
+            if (!spinnerExpYear.getSelectedItem().equals(defaultValueSpinner)) {
+                applicationCandidate.setExperienceYear(((EoliaListItem) spinnerExpYear.getSelectedItem()).getId());
+            } else {
+                applicationCandidate.setExperienceYear(null);
+            }
         }
 
         CandidateDataManager.setApplicationCandidate(applicationCandidate, getActivity());

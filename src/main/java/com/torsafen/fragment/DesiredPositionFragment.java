@@ -125,7 +125,19 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
         //Rebuild the layout
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // The rebuild refetches all lists through getInfos. The form reappears only when the
-        // callbacks return, so nothing here may assume the old views still exist.
+        // callbacks return, so nothing here may assume the old views still exist. The old lists
+        // are dropped, so that the last answer alone builds the new form, and the new spinners
+        // skip their first selection as the first ones did.
+        applicationOrigins = null;
+        workFamilly = null;
+        desiredRemunerations = null;
+        availabilityList = null;
+        geographicMobilities = null;
+        initializationPosition = true;
+        initializationOrigins = true;
+        initializationAvailability = true;
+        initializingPosition = true;
+        initializingRemuneration = true;
         populateViewForOrientation(inflater, (ViewGroup) getView());
     }
 
@@ -492,7 +504,8 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
         } else {
             // Tablets keep the empty slot with INVISIBLE so the layout does not shift. Phones
             // collapse it with GONE. An empty or null sub-list, including the placeholder
-            // family's, takes this path.
+            // family's, takes this path; the previous family's titles go, so none is saved.
+            spinnerPositionTitle.setAdapter(null);
             if (isTablet) {
                 layoutPositionName.setVisibility(View.INVISIBLE);
             } else {

@@ -32,6 +32,7 @@ import com.torsafen.manager.CandidateDataManager;
 import com.torsafen.network.HttpRestClient;
 import com.torsafen.utils.GlobalVariables;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 public class FormationFragment extends Fragment implements View.OnClickListener, IManageListListener, IDialogDismissListener, ModifyCandidateCallback, DeleteCandidateCallback {
@@ -56,9 +57,12 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
 
         if (getArguments() != null) {
             cursus = getArguments().getParcelable(ARG_FORMATION);
-            // We sort the list of formation if the candidate file contains formations
+            // We sort the list of formation if the candidate file contains formations; a file
+            // without any gets an empty list, which the screen shows and adds to
             if (cursus.getFormations() != null) {
                 Collections.sort(cursus.getFormations());
+            } else {
+                cursus.setFormations(new ArrayList<Formation>());
             }
         }
     }

@@ -139,7 +139,11 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rebuilds the adapter and layout manager so the column count follows the new orientation.
-        initiateRecyclerView();
+        // Before the three loads are in there is no list yet; the last of them builds it for the
+        // orientation of the moment.
+        if (recyclerView != null) {
+            initiateRecyclerView();
+        }
     }
 
     /**

@@ -83,12 +83,19 @@ public class ReferencesFragment extends Fragment implements OnClickListener, IMa
      */
     @Override
     public void onSuccess(References remoteReferences) {
+        // An answer that comes after the user has left the screen has nothing left to show.
+        if (!isAdded()) {
+            return;
+        }
         references = remoteReferences;
         initializeScreen();
     }
 
     @Override
     public void onFailure() {
+        if (!isAdded()) {
+            return;
+        }
         // When the fetch fails, the locally stored copy is shown instead.
         references = CandidateDataManager.getReferences(getActivity());
         initializeScreen();
@@ -158,8 +165,11 @@ public class ReferencesFragment extends Fragment implements OnClickListener, IMa
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rebuilds the layout manager so the column count follows the new orientation. A new
-        // adapter is made over the same list.
-        initiateRecyclerView();
+        // adapter is made over the same list. Before the fetch answers there is no list yet, and
+        // the answer builds it for the orientation of the moment.
+        if (recyclerView != null) {
+            initiateRecyclerView();
+        }
     }
 
     private void initiateRecyclerView() {

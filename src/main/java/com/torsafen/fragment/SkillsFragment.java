@@ -151,7 +151,11 @@ public class SkillsFragment extends Fragment implements View.OnClickListener, IM
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        initiateRecyclerView();
+        // Before the skills answer there is no list yet; the answer builds it for the orientation
+        // of the moment.
+        if (recyclerView != null) {
+            initiateRecyclerView();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.torsafen.candidate;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PositionTest extends CandidateTestBase {
@@ -104,5 +107,38 @@ public class PositionTest extends CandidateTestBase {
         option(activity, 5).performClick();
         waitFor(() -> remote("application").get("fixedRemuneration").getAsString().equals("41000"));
         assertEquals(1, remote("application").get("availableDate").getAsInt());
+    }
+
+    @Test
+    public void phoneCurrentPositionSavesWithoutTheExperienceYears() {
+        // The WebApi has no experience years to give, and none were kept before.
+        synchronized (SERVER) {
+            ReflectionHelpers.<JsonObject>getField(SERVER, "listes").remove("experienceYears");
+        }
+        PositionActivity activity = startSection(openCandidateScreen(), 1, PositionActivity.class).get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.fragment_current_position_current_title) != null
+                && text(root, R.id.fragment_current_position_current_title).equals("Développeuse"));
+        type(root, R.id.fragment_current_position_current_title, "Lead developer");
+        assertEquals("Lead developer", CandidateDataManager.getApplicationCandidate(activity).getPreviousTitle());
+        assertEquals(Integer.valueOf(3), CandidateDataManager.getApplicationCandidate(activity).getExperienceYear());
+    }
+
+    @Test
+    public void phoneDesiredPositionTurnedThenWithoutFamily() {
+        ActivityController<PositionActivity> controller = startSection(openCandidateScreen(), 1, PositionActivity.class);
+        int origins = ((Spinner) desired(controller.get()).findViewById(R.id.fragment_desired_position_origin)).getCount();
+        Configuration land = new Configuration(controller.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        View root = desired(controller.get());
+        assertEquals(origins, ((Spinner) root.findViewById(R.id.fragment_desired_position_origin)).getCount());
+        assertEquals(Integer.valueOf(12), CandidateDataManager.getApplicationCandidate(controller.get()).getDesiredTitle());
+
+        // The placeholder family has no titles: the title goes with the family.
+        ((Spinner) root.findViewById(R.id.fragment_desired_position_work_familly)).setSelection(0);
+        idle();
+        assertNull(CandidateDataManager.getApplicationCandidate(controller.get()).getWorkFamily());
+        assertNull(CandidateDataManager.getApplicationCandidate(controller.get()).getDesiredTitle());
     }
 }

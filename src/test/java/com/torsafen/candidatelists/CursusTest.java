@@ -5,16 +5,21 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torsafen.R;
 import com.torsafen.activity.CursusActivity;
 import com.torsafen.activity.MainActivity;
+import com.torsafen.beans.candidate.Cursus;
+import com.torsafen.manager.CandidateDataManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class CursusTest extends ListsTestBase {
 
@@ -87,5 +92,18 @@ public class CursusTest extends ListsTestBase {
         assertEquals(0, serverItems("cursus", "formations", "title").size());
         undo(activity);
         assertEquals(asList("Gestion de projet agile"), serverItems("cursus", "formations", "title"));
+    }
+
+    @Test
+    public void phoneTrainingsOfAFileWithoutAny() throws Exception {
+        CandidateDataManager.setCursus(new Gson().fromJson("{\"idCandidat\":42,\"degrees\":[],\"accreditations\":[]}", Cursus.class),
+                RuntimeEnvironment.getApplication());
+        offline();
+        CursusActivity activity = start(CursusActivity.class);
+        list(activity, R.id.fragment_degree_recyclerView);
+        ((TabLayout) activity.findViewById(R.id.content_formation_tab_layout)).getTabAt(1).select();
+        RecyclerView trainings = list(activity, R.id.fragment_formation_recyclerView);
+        assertEquals(0, trainings.getAdapter().getItemCount());
+        assertTrue(addButton(trainings).isEnabled());
     }
 }

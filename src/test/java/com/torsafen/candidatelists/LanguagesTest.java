@@ -8,6 +8,8 @@ import com.torsafen.R;
 import com.torsafen.activity.LanguageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -48,5 +50,17 @@ public class LanguagesTest extends ListsTestBase {
         undo(activity);
         assertEquals(asList("Anglais", "Espagnol", "Breton"), rows(list, R.id.item_language_title));
         assertEquals(asList("2 null", "4 null", "99 Breton"), serverItems("languages", "liste", "title", "otherTitle"));
+    }
+
+    @Test
+    public void rotatedBeforeTheListArrives() {
+        ActivityController<LanguageActivity> screen;
+        // The stand-in answers nothing while the test holds it.
+        synchronized (SERVER) {
+            screen = Robolectric.buildActivity(LanguageActivity.class).setup();
+            rotate(screen);
+        }
+        waitForRequests();
+        assertEquals(asList("Anglais", "Italien"), rows(list(screen.get(), R.id.fragment_languages_recyclerView), R.id.item_language_title));
     }
 }

@@ -7,6 +7,8 @@ import com.torsafen.R;
 import com.torsafen.activity.ReferencesActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -50,5 +52,18 @@ public class ReferencesTest extends ListsTestBase {
         undo(activity);
         assertEquals("Paul MOREAU", rows(list, R.id.item_reference_name).get(2));
         assertTrue(serverItems("references", "liste", "name", "position").contains("Moreau Directeur général"));
+    }
+
+    @Test
+    public void rotatedOrLeftBeforeTheListArrives() {
+        ActivityController<ReferencesActivity> rotated;
+        // The stand-in answers nothing while the test holds it.
+        synchronized (SERVER) {
+            rotated = Robolectric.buildActivity(ReferencesActivity.class).setup();
+            rotate(rotated);
+            Robolectric.buildActivity(ReferencesActivity.class).setup().pause().stop().destroy();
+        }
+        waitForRequests();
+        assertEquals(asList("Paul MOREAU"), rows(list(rotated.get(), R.id.fragment_references_recyclerView), R.id.item_reference_name));
     }
 }

@@ -8,6 +8,8 @@ import com.torsafen.activity.SkillsActivity;
 import com.torsafen.component.NotationControl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -47,5 +49,17 @@ public class SkillsTest extends ListsTestBase {
         assertEquals(asList("Kotlin", "SQL", "Java", "Git", "Bash"), rows(list, R.id.item_skill_title));
         assertTrue(serverItems("skills", "liste", "title", "notation").contains("Java 4"));
         assertFalse(addButton(list).isEnabled());
+    }
+
+    @Test
+    public void rotatedBeforeTheListArrives() {
+        ActivityController<SkillsActivity> screen;
+        // The stand-in answers nothing while the test holds it.
+        synchronized (SERVER) {
+            screen = Robolectric.buildActivity(SkillsActivity.class).setup();
+            rotate(screen);
+        }
+        waitForRequests();
+        assertEquals(asList("Java", "SQL"), rows(list(screen.get(), R.id.fragment_skills_recyclerView), R.id.item_skill_title));
     }
 }
