@@ -80,8 +80,9 @@ public class CandidateFragment extends Fragment implements ICandidateMenuListene
     public CandidateFragment() { }
 
     /**
-     * The listener lives in a field, not in the arguments, so only instances built here have it.
-     * The tablet branch of onClickItemMenu relies on it.
+     * The listener lives in a field, not in the arguments, so only instances built here have it;
+     * onCreate takes the parent fragment instead when the system rebuilds one. The tablet branch
+     * of onClickItemMenu relies on it.
      */
     public static CandidateFragment newInstance(IFragmentChangeListener listener) {
         CandidateFragment fragment = new CandidateFragment();
@@ -95,6 +96,11 @@ public class CandidateFragment extends Fragment implements ICandidateMenuListene
         // Without arguments, isCandidateMenu stays false and the fragment shows interviews.
         if (getArguments() != null)
             isCandidateMenu = getArguments().getBoolean(ARG_IS_CANDIDATE_MENU);
+        // Restored by the system, the fragment is rebuilt without the listener: the tablet screen
+        // that holds it is that listener.
+        if (listener == null && getParentFragment() instanceof IFragmentChangeListener) {
+            listener = (IFragmentChangeListener) getParentFragment();
+        }
     }
 
     /**
@@ -265,7 +271,10 @@ public class CandidateFragment extends Fragment implements ICandidateMenuListene
         Context context = getActivity();
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        // A second run (an answer after the menu, or after the other answer) keeps the one divider.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         if (isCandidateMenu) {
@@ -279,6 +288,9 @@ public class CandidateFragment extends Fragment implements ICandidateMenuListene
                 Collections.sort(interviews);
                 adapter = new CandidateInterviewsAdapter(context, interviews);
                 recyclerView.setAdapter(adapter);
+                // An earlier run without interviews may have hidden the list.
+                emptyListText.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
             } else {
                 emptyListText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);

@@ -232,7 +232,7 @@ public class IdentityFragment extends Fragment implements View.OnClickListener, 
     private boolean checkMail() {
         boolean ok = true;
         Pattern p = Pattern
-                .compile("^[A-Za-z0-9._-]+[@][A-Za-z0-9-]+[.][A-Za-z0-9]{2,}");
+                .compile("^[A-Za-z0-9._-]+[@]([A-Za-z0-9-]+[.])+[A-Za-z0-9]{2,}");
         Matcher m = p.matcher(editMail.getText().toString());
         if (!m.matches()) {
             ok = false;

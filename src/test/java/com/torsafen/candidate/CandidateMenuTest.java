@@ -3,6 +3,7 @@ package com.torsafen.candidate;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,10 +11,13 @@ import com.google.gson.Gson;
 import com.torsafen.R;
 import com.torsafen.activity.MainActivity;
 import com.torsafen.beans.candidate.Interviews;
+import com.torsafen.fragment.CandidateFragment;
 import com.torsafen.manager.CandidateDataManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -104,5 +108,40 @@ public class CandidateMenuTest extends CandidateTestBase {
         RecyclerView interviews = calendar(activity);
         assertEquals("A", text(interviews.getChildAt(0), R.id.item_candidate_interview_subject));
         assertEquals("B", text(interviews.getChildAt(1), R.id.item_candidate_interview_subject));
+    }
+
+    @Test
+    public void phoneInterviewsShowWhenTheIdentityFailedFirst() {
+        prefs().edit().putString(ID, "42").commit();
+        Fragment interviews;
+        // The stand-in answers nothing while the test holds it.
+        synchronized (SERVER) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            selectDrawerItem(activity, 3);
+            page(activity, 1);
+            interviews = activity.getSupportFragmentManager().findFragmentByTag("candidateFragment").getChildFragmentManager().getFragments().get(1);
+        }
+        // The identity's failure comes first; the interviews' answer waits for the main thread.
+        ((CandidateFragment) interviews).onFailure();
+        RecyclerView list = interviews.getView().findViewById(R.id.fragment_candidate_options_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, interviews.getView().findViewById(R.id.fragment_candidate_text_empty_list).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletMenuOpensSectionsOnceTheScreenIsRestored() {
+        prefs().edit().putString(ID, "42").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        selectDrawerItem(controller.get(), 3);
+        waitFor(() -> controller.get().findViewById(R.id.fragment_identity_name) != null);
+        // As after the system ended the app in the background.
+        controller.recreate();
+        MainActivity activity = controller.get();
+        waitFor(() -> option(activity, 5) != null);
+        option(activity, 5).performClick();
+        idle();
+        assertNotNull(activity.findViewById(R.id.fragment_candidate_tablet_content).findViewById(R.id.fragment_motivation_objective));
     }
 }

@@ -51,6 +51,8 @@ public class ProfileTest extends CandidateTestBase {
         assertNull(error(root, R.id.fragment_identity_phoneTIL));
         type(root, R.id.fragment_identity_mail, "julie@");
         assertNotNull(error(root, R.id.fragment_identity_mailTIL));
+        type(root, R.id.fragment_identity_mail, "julie.lefebvre@mail.example.co.uk");
+        assertNull(error(root, R.id.fragment_identity_mailTIL));
         pickDate(root.findViewById(R.id.fragment_identity_birthdate), 1991, 2, 3);
         assertEquals("03/03/1991", text(root, R.id.fragment_identity_birthdate));
 
