@@ -229,7 +229,11 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
             @Override
             public void onClick(View view) {
                 // Both lists are created if null so the dialog always receives lists to work with.
-                // dialogDismissed refreshes the summary text afterwards.
+                // dialogDismissed refreshes the summary text afterwards. Without a candidate (no
+                // arguments) there is nothing to keep the choice in.
+                if (applicationCandidate == null) {
+                    return;
+                }
                 if (applicationCandidate.getGeographicMobilityRegion() == null) {
                     applicationCandidate.setGeographicMobilityRegion(new ArrayList<Integer>());
                 }
@@ -337,7 +341,7 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments the candidate stays null. The form is still built, but nothing is
-            // restored.
+            // restored or saved.
             applicationCandidate = getArguments().getParcelable(DesiredPositionFragment.ARG_DESIRED_POSITION);
         }
     }
@@ -544,11 +548,15 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
 
     /**
-     * Rebuilds every field of the candidate from the current view state and persists it. Callers
-     * must ensure the candidate is non-null and every spinner has an adapter. The title spinner
-     * may have none and is checked separately.
+     * Rebuilds every field of the candidate from the current view state and persists it. Without
+     * a candidate (no arguments) there is nothing to write into, and nothing is saved. Callers
+     * must ensure every spinner has an adapter. The title spinner may have none and is checked
+     * separately.
      */
     private void setApplicationCandidate() {
+        if (applicationCandidate == null) {
+            return;
+        }
         if (!spinnerApplicationOrigin.getSelectedItem().equals(defaultValueSpinner)) {
             applicationCandidate.setOriginType(((EoliaListItem) spinnerApplicationOrigin.getSelectedItem()).getId());
         } else {

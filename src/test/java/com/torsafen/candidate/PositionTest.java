@@ -3,6 +3,7 @@ package com.torsafen.candidate;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.torsafen.R;
 import com.torsafen.activity.MainActivity;
 import com.torsafen.activity.PositionActivity;
 import com.torsafen.beans.candidate.EoliaSubListItem;
+import com.torsafen.fragment.DesiredPositionFragment;
 import com.torsafen.manager.CandidateDataManager;
 
 import org.junit.Test;
@@ -140,5 +142,18 @@ public class PositionTest extends CandidateTestBase {
         idle();
         assertNull(CandidateDataManager.getApplicationCandidate(controller.get()).getWorkFamily());
         assertNull(CandidateDataManager.getApplicationCandidate(controller.get()).getDesiredTitle());
+    }
+
+    @Test
+    public void desiredPositionWithoutArgumentsTakesChangesWithoutSaving() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DesiredPositionFragment.newInstance()).commitNow();
+        View root = activity.getWindow().getDecorView();
+        waitForSpinners(root, R.id.fragment_desired_position_origin, R.id.fragment_desired_position_availability);
+        select(root.findViewById(R.id.fragment_desired_position_origin), 7);
+        type(root, R.id.fragment_desired_position_coopt, "Paul Moreau");
+        root.findViewById(R.id.fragment_desired_position_geographic_mobility).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("geographic dialog"));
     }
 }
