@@ -146,8 +146,8 @@ public class ActusListFragment extends Fragment implements ActuAdapter.OnActuIte
 
     @Override
     public void onActuItemClick(int position, ImageView imageView, TextView titleView) {
-        // getChildAt(0) is the first child currently laid out, not the item at adapter position 0.
-        this.recyclerView.getLayoutManager().getChildAt(0).setSelected(true);
+        // The tapped row, found by its adapter position, is the one marked.
+        this.recyclerView.getLayoutManager().findViewByPosition(position).setSelected(true);
         this.listener.onActuItemSelected(position, imageView, titleView, this.mActuList);
     }
 

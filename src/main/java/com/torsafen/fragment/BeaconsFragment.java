@@ -44,7 +44,7 @@ public class BeaconsFragment extends Fragment implements BeaconsFoundCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
-        CountlyUtils.recordClassicalCountlyEvent(getActivity(), "News View Opened");
+        CountlyUtils.recordClassicalCountlyEvent(getActivity(), "Beacons View Opened");
 
         View rootView = inflater.inflate(R.layout.fragment_beacon_list, container, false);
         ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.fbl_viewpager);

@@ -138,7 +138,6 @@ public class DirectoryLoginFragment extends Fragment implements LoginCallback {
                         BeaconsDetectorService.getInstance().restartScan();
                     }
                 }
-                isConnecting = true;
             }
         });
 
@@ -168,6 +167,8 @@ public class DirectoryLoginFragment extends Fragment implements LoginCallback {
         if (Utils.isNetworkAvailable(getActivity())) {
             try {
                 client.login(username, password, domain, this);
+                // Only a request sent is waited for; the logout area ignores taps meanwhile.
+                isConnecting = true;
                 buttonLogin.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             }catch (UnsupportedEncodingException e){
