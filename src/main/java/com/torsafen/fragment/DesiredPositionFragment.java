@@ -125,7 +125,19 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
         //Rebuild the layout
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // The rebuild refetches all lists through getInfos. The form reappears only when the
-        // callbacks return, so nothing here may assume the old views still exist.
+        // callbacks return, so nothing here may assume the old views still exist. The old lists
+        // are dropped, so that the last answer alone builds the new form, and the new spinners
+        // skip their first selection as the first ones did.
+        applicationOrigins = null;
+        workFamilly = null;
+        desiredRemunerations = null;
+        availabilityList = null;
+        geographicMobilities = null;
+        initializationPosition = true;
+        initializationOrigins = true;
+        initializationAvailability = true;
+        initializingPosition = true;
+        initializingRemuneration = true;
         populateViewForOrientation(inflater, (ViewGroup) getView());
     }
 
@@ -217,7 +229,11 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
             @Override
             public void onClick(View view) {
                 // Both lists are created if null so the dialog always receives lists to work with.
-                // dialogDismissed refreshes the summary text afterwards.
+                // dialogDismissed refreshes the summary text afterwards. Without a candidate (no
+                // arguments) there is nothing to keep the choice in.
+                if (applicationCandidate == null) {
+                    return;
+                }
                 if (applicationCandidate.getGeographicMobilityRegion() == null) {
                     applicationCandidate.setGeographicMobilityRegion(new ArrayList<Integer>());
                 }
@@ -325,7 +341,7 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments the candidate stays null. The form is still built, but nothing is
-            // restored.
+            // restored or saved.
             applicationCandidate = getArguments().getParcelable(DesiredPositionFragment.ARG_DESIRED_POSITION);
         }
     }
@@ -492,7 +508,8 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
         } else {
             // Tablets keep the empty slot with INVISIBLE so the layout does not shift. Phones
             // collapse it with GONE. An empty or null sub-list, including the placeholder
-            // family's, takes this path.
+            // family's, takes this path; the previous family's titles go, so none is saved.
+            spinnerPositionTitle.setAdapter(null);
             if (isTablet) {
                 layoutPositionName.setVisibility(View.INVISIBLE);
             } else {
@@ -531,11 +548,15 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
 
     /**
-     * Rebuilds every field of the candidate from the current view state and persists it. Callers
-     * must ensure the candidate is non-null and every spinner has an adapter. The title spinner
-     * may have none and is checked separately.
+     * Rebuilds every field of the candidate from the current view state and persists it. Without
+     * a candidate (no arguments) there is nothing to write into, and nothing is saved. Callers
+     * must ensure every spinner has an adapter. The title spinner may have none and is checked
+     * separately.
      */
     private void setApplicationCandidate() {
+        if (applicationCandidate == null) {
+            return;
+        }
         if (!spinnerApplicationOrigin.getSelectedItem().equals(defaultValueSpinner)) {
             applicationCandidate.setOriginType(((EoliaListItem) spinnerApplicationOrigin.getSelectedItem()).getId());
         } else {

@@ -10,14 +10,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torsafen.R;
 import com.torsafen.activity.CursusActivity;
 import com.torsafen.activity.MainActivity;
 import com.torsafen.activity.PositionActivity;
 import com.torsafen.activity.ProfileActivity;
+import com.torsafen.beans.candidate.Cursus;
+import com.torsafen.manager.CandidateDataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -25,6 +29,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CursusTest extends ListsTestBase {
@@ -152,5 +157,18 @@ public class CursusTest extends ListsTestBase {
             waitForRequests();
             candidate(activity);
         }
+    }
+
+    @Test
+    public void phoneTrainingsOfAFileWithoutAny() throws Exception {
+        CandidateDataManager.setCursus(new Gson().fromJson("{\"idCandidat\":42,\"degrees\":[],\"accreditations\":[]}", Cursus.class),
+                RuntimeEnvironment.getApplication());
+        offline();
+        CursusActivity activity = start(CursusActivity.class);
+        list(activity, R.id.fragment_degree_recyclerView);
+        ((TabLayout) activity.findViewById(R.id.content_formation_tab_layout)).getTabAt(1).select();
+        RecyclerView trainings = list(activity, R.id.fragment_formation_recyclerView);
+        assertEquals(0, trainings.getAdapter().getItemCount());
+        assertTrue(addButton(trainings).isEnabled());
     }
 }

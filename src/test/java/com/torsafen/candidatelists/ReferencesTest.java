@@ -71,4 +71,17 @@ public class ReferencesTest extends ListsTestBase {
         waitForRequests();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("references_dialog"));
     }
+
+    @Test
+    public void rotatedOrLeftBeforeTheListArrives() {
+        ActivityController<ReferencesActivity> rotated;
+        // The stand-in answers nothing while the test holds it.
+        synchronized (SERVER) {
+            rotated = Robolectric.buildActivity(ReferencesActivity.class).setup();
+            rotate(rotated);
+            Robolectric.buildActivity(ReferencesActivity.class).setup().pause().stop().destroy();
+        }
+        waitForRequests();
+        assertEquals(asList("Paul MOREAU"), rows(list(rotated.get(), R.id.fragment_references_recyclerView), R.id.item_reference_name));
+    }
 }

@@ -62,4 +62,16 @@ public class SkillsTest extends ListsTestBase {
         waitForRequests();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("skill_dialog"));
     }
+
+    @Test
+    public void rotatedBeforeTheListArrives() {
+        ActivityController<SkillsActivity> screen;
+        // The stand-in answers nothing while the test holds it.
+        synchronized (SERVER) {
+            screen = Robolectric.buildActivity(SkillsActivity.class).setup();
+            rotate(screen);
+        }
+        waitForRequests();
+        assertEquals(asList("Java", "SQL"), rows(list(screen.get(), R.id.fragment_skills_recyclerView), R.id.item_skill_title));
+    }
 }
