@@ -33,6 +33,7 @@ import com.torsafen.manager.CandidateDataManager;
 import com.torsafen.network.HttpRestClient;
 import com.torsafen.utils.GlobalVariables;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -73,6 +74,9 @@ public class AccreditationFragment extends Fragment implements View.OnClickListe
             this.cursus = getArguments().getParcelable(ARG_ACCREDITATION);
             if (this.cursus.getAccreditations() != null)
                 Collections.sort(this.cursus.getAccreditations());
+            else
+                // A file without accreditations gets an empty list, which the screen shows and adds to.
+                this.cursus.setAccreditations(new ArrayList<Accreditation>());
         }
     }
 

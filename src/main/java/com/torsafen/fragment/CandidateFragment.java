@@ -181,6 +181,8 @@ public class CandidateFragment extends Fragment implements ICandidateMenuListene
 
     @Override
     public void onFailure() {
+        // An answer that comes after the user has left the screen has nothing left to show.
+        if (!isAdded()) return;
         // On failure, the last cached identity and interviews are shown instead. The interview
         // cache is written in onSuccess(Interviews).
         identity = CandidateDataManager.getIdentity(getActivity());
@@ -384,6 +386,7 @@ public class CandidateFragment extends Fragment implements ICandidateMenuListene
 
     @Override
     public void onSuccess(Identity response) {
+        if (!isAdded()) return;
         identity = response;
         // The surname is shown fully upper-case: for example, "dupont" becomes "DUPONT". The
         // onFailure path shows both names unformatted.
@@ -393,6 +396,7 @@ public class CandidateFragment extends Fragment implements ICandidateMenuListene
 
     @Override
     public void onSuccess(Interviews response) {
+        if (!isAdded()) return;
         interviews = response.getListe();
         // Caches the response so onFailure can still show the last known interviews.
         CandidateDataManager.setInterviews(response, getActivity());

@@ -262,6 +262,8 @@ public class CurrentPositionFragment extends Fragment implements TextWatcher, Ad
 
     @Override
     public void onSuccessExperiencesYear(List<EoliaListItem> data) {
+        // An answer that comes after the user has left the screen has nothing left to show.
+        if (!isAdded()) return;
         // Caches the fresh list so onFailureExperiencesYear can fall back to it later.
         experienceYearList = data;
         CandidateDataManager.setExperiencesYear(data, getActivity());
@@ -270,6 +272,7 @@ public class CurrentPositionFragment extends Fragment implements TextWatcher, Ad
 
     @Override
     public void onFailureExperiencesYear() {
+        if (!isAdded()) return;
         // The cached list may be null, in which case the spinner gets no adapter.
         experienceYearList = CandidateDataManager.getExperiencesYear(getActivity());
         initializeScreen();

@@ -36,6 +36,7 @@ import com.torsafen.manager.CandidateDataManager;
 import com.torsafen.network.HttpRestClient;
 import com.torsafen.utils.GlobalVariables;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,6 +79,9 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
                 // Sorted up front so the adapter order matches the order restored after add and
                 // after dialog dismissal.
                 Collections.sort(cursus.getDegrees());
+            } else if (cursus != null) {
+                // A file without degrees gets an empty list, which the screen shows and adds to.
+                cursus.setDegrees(new ArrayList<Degree>());
             }
         }
     }
@@ -280,6 +284,8 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
 
     @Override
     public void onSuccessFormationTypes(List<EoliaListContainerItem> data) {
+        // An answer that comes after the user has left the screen has nothing left to show.
+        if (!isAdded()) return;
         formationTypes = data;
         CandidateDataManager.setFormationTypes(data, getActivity());
         initializeScreenWhenAllDataSet();
@@ -287,12 +293,14 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
 
     @Override
     public void onFailureFormationTypes() {
+        if (!isAdded()) return;
         formationTypes = CandidateDataManager.getFormationTypes(getActivity());
         initializeScreenWhenAllDataSet();
     }
 
     @Override
     public void onSuccessStudyLevel(List<EoliaListItem> data) {
+        if (!isAdded()) return;
         studyLevels = data;
         CandidateDataManager.setStudyLevel(data, getActivity());
         initializeScreenWhenAllDataSet();
@@ -300,6 +308,7 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
 
     @Override
     public void onFailureStudyLevel() {
+        if (!isAdded()) return;
         studyLevels = CandidateDataManager.getStudyLevel(getActivity());
         initializeScreenWhenAllDataSet();
     }

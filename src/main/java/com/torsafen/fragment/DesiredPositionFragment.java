@@ -658,6 +658,8 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onSuccessApplicationOrigins(List<EoliaListItem> data) {
+        // An answer that comes after the user has left the screen has nothing left to show.
+        if (!isAdded()) return;
         applicationOrigins = data;
         CandidateDataManager.setApplicationOrigins(data, getActivity());
         initializeScreenIfAllEoliaListSet();
@@ -665,6 +667,7 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onFailureApplicationOrigins() {
+        if (!isAdded()) return;
         // On failure the cached copy is used instead of the fetched one.
         applicationOrigins = CandidateDataManager.getApplicationOrigins(getActivity());
         initializeScreenIfAllEoliaListSet();
@@ -672,6 +675,7 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onSuccessWorkFamilly(List<EoliaListContainerItem> data) {
+        if (!isAdded()) return;
         workFamilly = data;
         CandidateDataManager.setWorkFamilly(data, getActivity());
         initializeScreenIfAllEoliaListSet();
@@ -679,12 +683,14 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onFailureWorkFamilly() {
+        if (!isAdded()) return;
         workFamilly = CandidateDataManager.getWorkFamilly(getActivity());
         initializeScreenIfAllEoliaListSet();
     }
 
     @Override
     public void onSuccessDesiredRemuneration(List<EoliaListItem> data) {
+        if (!isAdded()) return;
         desiredRemunerations = data;
         CandidateDataManager.setDesiredRemunerations(data, getActivity());
         initializeScreenIfAllEoliaListSet();
@@ -692,12 +698,14 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onFailureDesiredRemuneration() {
+        if (!isAdded()) return;
         desiredRemunerations = CandidateDataManager.getDesiredRemunerations(getActivity());
         initializeScreenIfAllEoliaListSet();
     }
 
     @Override
     public void onSuccessAvailabilityList(List<EoliaListItem> data) {
+        if (!isAdded()) return;
         availabilityList = data;
         CandidateDataManager.setAvailabilityList(data, getActivity());
         initializeScreenIfAllEoliaListSet();
@@ -705,12 +713,14 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onFailureAvailabilityList() {
+        if (!isAdded()) return;
         availabilityList = CandidateDataManager.getAvailabilityList(getActivity());
         initializeScreenIfAllEoliaListSet();
     }
 
     @Override
     public void onSuccessGeographicMobilities(List<EoliaListContainerItem> data) {
+        if (!isAdded()) return;
         geographicMobilities = data;
         CandidateDataManager.setGeographicMobilities(data, getActivity());
         initializeScreenIfAllEoliaListSet();
@@ -718,6 +728,7 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
 
     @Override
     public void onFailureGeographicMobilities() {
+        if (!isAdded()) return;
         geographicMobilities = CandidateDataManager.getGeographicMobilities(getActivity());
         initializeScreenIfAllEoliaListSet();
     }

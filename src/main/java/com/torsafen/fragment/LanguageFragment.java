@@ -96,6 +96,8 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onSuccess(Languages remoteLanguage) {
+        // An answer that comes after the user has left the screen has nothing left to show.
+        if (!isAdded()) return;
         languages = remoteLanguage;
         initializeScreenWhenAllDataSet();
     }
@@ -120,6 +122,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     }
     @Override
     public void onFailure() {
+        if (!isAdded()) return;
         languages = CandidateDataManager.getLanguages(getActivity());
         initializeScreenWhenAllDataSet();
     }
@@ -403,6 +406,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onSuccessLanguageLevel( List<EoliaListItem> data) {
+        if (!isAdded()) return;
         languagesLevels= data;
         CandidateDataManager.setLanguagesLevel(data,getActivity());
         initializeScreenWhenAllDataSet();
@@ -410,12 +414,14 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onFailureLanguageLevel() {
+        if (!isAdded()) return;
         languagesLevels=CandidateDataManager.getLanguagesLevel(getActivity());
         initializeScreenWhenAllDataSet();
     }
 
     @Override
     public void onSuccessLanguagesList(List<EoliaListItem> data) {
+        if (!isAdded()) return;
         languageEoliaList=data;
         CandidateDataManager.setLanguagesList(data,getActivity());
         initializeScreenWhenAllDataSet();
@@ -423,6 +429,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onFailureLanguagesList() {
+        if (!isAdded()) return;
         languageEoliaList=CandidateDataManager.getLanguagesList(getActivity());
         initializeScreenWhenAllDataSet();
     }

@@ -98,6 +98,8 @@ public class SkillsFragment extends Fragment implements View.OnClickListener, IM
      */
     @Override
     public void onSuccess(Skills remoteSkills) {
+        // An answer that comes after the user has left the screen has nothing left to show.
+        if (!isAdded()) return;
         skills = remoteSkills;
         initializeScreen();
     }
@@ -107,6 +109,7 @@ public class SkillsFragment extends Fragment implements View.OnClickListener, IM
      */
     @Override
     public void onFailure() {
+        if (!isAdded()) return;
         skills = CandidateDataManager.getSkills(getActivity());
         initializeScreen();
     }

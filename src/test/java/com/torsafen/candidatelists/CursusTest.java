@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torsafen.R;
 import com.torsafen.activity.CursusActivity;
+import com.torsafen.activity.LanguageActivity;
 import com.torsafen.activity.MainActivity;
 import com.torsafen.activity.PositionActivity;
 import com.torsafen.activity.ProfileActivity;
+import com.torsafen.activity.SkillsActivity;
 import com.torsafen.beans.candidate.Cursus;
 import com.torsafen.manager.CandidateDataManager;
 
@@ -141,6 +143,36 @@ public class CursusTest extends ListsTestBase {
     }
 
     @Test
+    public void phoneScreensLeftBeforeTheirListsCloseQuietly() {
+        held = "/WebApi";
+        for (Class<? extends Activity> section : asList(SkillsActivity.class, LanguageActivity.class)) {
+            Robolectric.buildActivity(section).setup().pause().stop().destroy();
+        }
+        held = null;
+        waitForRequests();
+        // The pages of the cursus and of the position ask for their lists once the section's data
+        // is in: the section is left as soon as they are shown.
+        held = "/WebApi/listes";
+        Class<?>[] sections = {CursusActivity.class, PositionActivity.class};
+        int[] pagers = {R.id.content_formation_view_pager, R.id.fragment_position_menu_pager};
+        for (int i = 0; i < sections.length; i++) {
+            ActivityController<? extends Activity> section = Robolectric.buildActivity(sections[i].asSubclass(Activity.class)).setup();
+            ViewPager pager = section.get().findViewById(pagers[i]);
+            waitFor(() -> pager.getChildCount() > 0);
+            section.pause().stop().destroy();
+        }
+        // The candidate menu's tabs, left for the news before their identity and interviews.
+        held = "/WebApi";
+        MainActivity activity = candidate();
+        waitFor(() -> activity.findViewById(R.id.fragment_candidate_options_list) != null);
+        ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        held = null;
+        waitForRequests();
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp")
     public void tabletSectionsLeftBeforeTheirDataCloseQuietly() {
         MainActivity activity = candidate();
@@ -160,15 +192,17 @@ public class CursusTest extends ListsTestBase {
     }
 
     @Test
-    public void phoneTrainingsOfAFileWithoutAny() throws Exception {
-        CandidateDataManager.setCursus(new Gson().fromJson("{\"idCandidat\":42,\"degrees\":[],\"accreditations\":[]}", Cursus.class),
+    public void phoneTabsOfAFileWithoutAnyDegreeTrainingOrAccreditation() throws Exception {
+        CandidateDataManager.setCursus(new Gson().fromJson("{\"idCandidat\":42}", Cursus.class),
                 RuntimeEnvironment.getApplication());
         offline();
         CursusActivity activity = start(CursusActivity.class);
-        list(activity, R.id.fragment_degree_recyclerView);
-        ((TabLayout) activity.findViewById(R.id.content_formation_tab_layout)).getTabAt(1).select();
-        RecyclerView trainings = list(activity, R.id.fragment_formation_recyclerView);
-        assertEquals(0, trainings.getAdapter().getItemCount());
-        assertTrue(addButton(trainings).isEnabled());
+        int[] lists = {R.id.fragment_degree_recyclerView, R.id.fragment_formation_recyclerView, R.id.fragment_accreditation_recyclerView};
+        for (int tab = 0; tab < lists.length; tab++) {
+            ((TabLayout) activity.findViewById(R.id.content_formation_tab_layout)).getTabAt(tab).select();
+            RecyclerView list = list(activity, lists[tab]);
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertTrue(addButton(list).isEnabled());
+        }
     }
 }

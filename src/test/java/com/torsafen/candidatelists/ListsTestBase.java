@@ -25,6 +25,7 @@ import com.torsafen.activity.MainActivity;
 import com.torsafen.network.HttpRestClient;
 
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -55,6 +56,22 @@ abstract class ListsTestBase extends AppTestBase {
 
     /** The app's requests not answered yet. */
     private static final AtomicInteger REQUESTS = new AtomicInteger();
+
+    /** While set, the app's requests whose path starts with it wait before they are sent. */
+    static volatile String held;
+
+    static {
+        ((DefaultHttpClient) client().getHttpClient()).addRequestInterceptor((request, context) -> {
+            String path = request.getRequestLine().getUri().replaceFirst("^http://[^/]+", "");
+            while (held != null && path.startsWith(held)) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+    }
 
     @Before
     public void setCandidate() {
