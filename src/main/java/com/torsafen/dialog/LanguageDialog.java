@@ -146,7 +146,7 @@ public class LanguageDialog extends DialogFragment implements ModifyCandidateCal
             // getDialog() can return null, so the button is only wired when a dialog exists.
             if(d != null)
             {
-                Button positiveButton = (Button) d.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -114,7 +114,7 @@ public class ReferencesDialog extends DialogFragment implements ModifyCandidateC
             final AlertDialog d = (AlertDialog)getDialog();
             if(d != null)
             {
-                Button positiveButton = (Button) d.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -97,7 +97,7 @@ public class SkillDialog extends DialogFragment implements ModifyCandidateCallba
     // The dialog's buttons exist only once it is shown, and it is shown by the time onStart runs.
     AlertDialog d = (AlertDialog) getDialog();
     if (d != null) {
-      Button positiveButton = (d.getButton(Dialog.BUTTON_POSITIVE));
+      Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
       positiveButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
