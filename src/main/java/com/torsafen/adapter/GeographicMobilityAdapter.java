@@ -38,13 +38,12 @@ public class GeographicMobilityAdapter extends RecyclerView.Adapter<GeographicMo
     private final List<Integer> geographicMobilityRegion;
 
     public GeographicMobilityAdapter(Context context,
-                                     List<EoliaListContainerItem> formations,
+                                     List<EoliaListContainerItem> regions,
                                      List<Integer> geographicMobilityDepartment,
                                      List<Integer> geographicMobilityRegion,
                                      IGeographicListListener listener) {
         this.context = context;
-        // Despite the parameter name, these are the region containers.
-        this._containers = formations;
+        this._containers = regions;
         this.geographicMobilityDepartment = geographicMobilityDepartment;
         this.geographicMobilityRegion = geographicMobilityRegion;
         this._data = new ArrayList<>();

@@ -6,9 +6,9 @@ package com.torsafen.listener;
 public interface IGeographicListListener {
 
     /**
-     * Called with the parent id of the item being checked.
+     * Called with the id of the checked item: a region when isRegion is true, else a department.
      */
-    void addGeographicMobility(int parentId, boolean hasDetailsSelected);
+    void addGeographicMobility(int id, boolean isRegion);
 
-    void removeGeographicMobility(int parentId, boolean hasDetailsSelected);
+    void removeGeographicMobility(int id, boolean isRegion);
 }
