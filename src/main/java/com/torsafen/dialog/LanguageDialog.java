@@ -133,10 +133,10 @@ public class LanguageDialog extends DialogFragment implements ModifyCandidateCal
 					EoliaListArrayAdapter adapter = new EoliaListArrayAdapter(getActivity(), languagesLevels);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerLevel.setAdapter(adapter);
-					EoliaListAutoCompleteAdapter adapterLevel = new EoliaListAutoCompleteAdapter(getActivity(), R.layout.item_autocomplete, new ArrayList<EoliaListItem>(languagesList));
+					EoliaListAutoCompleteAdapter adapterTitle = new EoliaListAutoCompleteAdapter(getActivity(), R.layout.item_autocomplete, new ArrayList<EoliaListItem>(languagesList));
 					// A threshold of 1 shows suggestions after the first typed character.
 					editTitle.setThreshold(1);
-					editTitle.setAdapter(adapterLevel);
+					editTitle.setAdapter(adapterTitle);
 				}
 
         @Override
