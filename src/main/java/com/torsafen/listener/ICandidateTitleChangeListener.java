@@ -9,7 +9,7 @@ public interface ICandidateTitleChangeListener {
     /**
      * Callback to change ActionBar title.
      *
-     * @param strId The action bar title.
+     * @param title The action bar title.
      */
-    void changeCandidateTitle(String strId);
+    void changeCandidateTitle(String title);
 }
