@@ -150,13 +150,13 @@ public class KonamiGestureDetector extends GestureDetector.SimpleOnGestureListen
 
     private void openButtonDialog(){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        View videoDialog = LayoutInflater.from(context).inflate(R.layout.konami_buttons_dialog, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.konami_buttons_dialog, null);
 
 
-        final ImageView buttonB = (ImageView)videoDialog.findViewById(R.id.b_button);
-        final ImageView buttonA = (ImageView)videoDialog.findViewById(R.id.a_button);
+        final ImageView buttonB = (ImageView)dialogView.findViewById(R.id.b_button);
+        final ImageView buttonA = (ImageView)dialogView.findViewById(R.id.a_button);
 
-        dialogBuilder.setView(videoDialog);
+        dialogBuilder.setView(dialogView);
 
 
         final AlertDialog dialog = dialogBuilder.create();
