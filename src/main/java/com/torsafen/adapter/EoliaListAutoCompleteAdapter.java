@@ -61,8 +61,7 @@ public class EoliaListAutoCompleteAdapter extends ArrayAdapter<EoliaListItem> {
         @Override
         public String convertResultToString(Object resultValue) {
             // The label is what gets written into the text field when a suggestion is picked.
-            String str = ((EoliaListItem)(resultValue)).getLabel();
-            return str;
+            return ((EoliaListItem)(resultValue)).getLabel();
         }
 
         @Override

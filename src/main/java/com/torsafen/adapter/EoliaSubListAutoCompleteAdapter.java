@@ -62,8 +62,7 @@ public class EoliaSubListAutoCompleteAdapter extends ArrayAdapter<EoliaSubListIt
         @Override
         public String convertResultToString(Object resultValue) {
             // The title is what gets written into the text field when a suggestion is picked.
-            String str = ((EoliaSubListItem)(resultValue)).getTitle();
-            return str;
+            return ((EoliaSubListItem)(resultValue)).getTitle();
         }
 
         @Override
