@@ -1,10 +1,10 @@
 package com.torsafen.callback;
 
 /**
- * Reports only failure, with a state code. No success method is declared.
+ * Reports only failure, with the id of the item to delete. No success method is declared.
  */
 public interface DeleteCandidateCallback {
 
-    void onDeleteFailure(int codeStateDelete);
+    void onDeleteFailure(int deletedObjectId);
 
 }

@@ -3,11 +3,11 @@ package com.torsafen.callback;
 import android.content.Context;
 
 /**
- * The generic errorMsg accepts any message type, passed together with a Context.
+ * The generic objectModified accepts any object type, passed together with a Context.
  */
 public interface ModifyCandidateCallback {
 
-    void onSuccess(Integer codeStateModify);
+    void onSuccess(Integer id);
 
-    <T> void onModifyFailure(Context context, T errorMsg);
+    <T> void onModifyFailure(Context context, T objectModified);
 }

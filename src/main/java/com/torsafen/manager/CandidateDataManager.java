@@ -920,10 +920,10 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
     }
 
     /**
-     * Deletion results change no local state.
+     * Successful modifications and deletion results change no local state.
      */
     @Override
-    public void onSuccess(final Integer deletedObjectId) {
+    public void onSuccess(final Integer id) {
     }
 
     @Override
