@@ -239,11 +239,11 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
      * Replace application candidate infos if the remote file has been changed. If the local
      * file is newer, the remote file is replace in the eolia platform.
      *
-     * @param localApplicantCandidateDate remote application candidate modification date
+     * @param remoteApplicantCandidateDate remote application candidate modification date
      * @param context                     App context.
      * @return the newest version of the files, remote or local.
      */
-    private static ApplicationCandidate majApplicationCandidate(Date localApplicantCandidateDate, Context context) {
+    private static ApplicationCandidate majApplicationCandidate(Date remoteApplicantCandidateDate, Context context) {
 
         ApplicationCandidate localAppCandidate = getApplicationCandidate(context);
         HttpRestClient client = HttpRestClient.getInstance(context);
@@ -251,7 +251,7 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
 
         // The date argument receives the remote identity date from checkIfLocalDataMoreRecent, as
         // do the date arguments of majSkills, majLanguages, majReferences and majMotivation.
-        if (localModificationDate != null && localModificationDate.after(localApplicantCandidateDate)) {
+        if (localModificationDate != null && localModificationDate.after(remoteApplicantCandidateDate)) {
             client.setApplicationCandidate(context, localAppCandidate, instance);
         }
 
@@ -262,17 +262,17 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
      * Replace skills candidate infos if the remote file has been changed. If the local
      * file is newer, the remote file is replace in the eolia platform.
      *
-     * @param localSkillsDate remote skills candidate modification date
+     * @param remoteSkillsDate remote skills candidate modification date
      * @param context         App context.
      * @return the newest version of the files, remote or local.
      */
-    private static Skills majSkills(Date localSkillsDate, Context context) {
+    private static Skills majSkills(Date remoteSkillsDate, Context context) {
 
         Skills localSkills = getSkills(context);
         HttpRestClient client = HttpRestClient.getInstance(context);
         Date localModificationDate = Utils.fromRFC3339StringToDate(localSkills.getModificationDate());
 
-        if (localModificationDate != null && localModificationDate.after(localSkillsDate)) {
+        if (localModificationDate != null && localModificationDate.after(remoteSkillsDate)) {
 
             checkIfPutItems(localSkills.getListe(), CandidateListObjectEnum.SKILL, context);
             checkIfDeleteItem(localSkills.getDeletedItems(), context);
@@ -290,17 +290,17 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
      * Replace languages candidate infos if the remote file has been changed. If the local
      * file is newer, the remote file is replace in the eolia platform.
      *
-     * @param localLanguageDate remote languages candidate modification date
+     * @param remoteLanguageDate remote languages candidate modification date
      * @param context           App context.
      * @return the newest version of the files, remote or local.
      */
-    private static Languages majLanguages(Date localLanguageDate, Context context) {
+    private static Languages majLanguages(Date remoteLanguageDate, Context context) {
 
         Languages localLanguages = getLanguages(context);
         HttpRestClient client = HttpRestClient.getInstance(context);
         Date localModificationDate = Utils.fromRFC3339StringToDate(localLanguages.getModificationDate());
 
-        if (localModificationDate != null && localModificationDate.after(localLanguageDate)) {
+        if (localModificationDate != null && localModificationDate.after(remoteLanguageDate)) {
 
             checkIfPutItems(localLanguages.getListe(), CandidateListObjectEnum.LANGUAGE, context);
             checkIfDeleteItem(localLanguages.getDeletedItems(), context);
@@ -318,17 +318,17 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
      * Replace references candidate infos if the remote file has been changed. If the local
      * file is newer, the remote file is replace in the eolia platform.
      *
-     * @param localReferenceDate remote references candidate modification date
+     * @param remoteReferenceDate remote references candidate modification date
      * @param context            App context.
      * @return the newest version of the files, remote or local.
      */
-    private static References majReferences(Date localReferenceDate, Context context) {
+    private static References majReferences(Date remoteReferenceDate, Context context) {
 
         References localReferences = getReferences(context);
         HttpRestClient client = HttpRestClient.getInstance(context);
         Date localModificationDate = Utils.fromRFC3339StringToDate(localReferences.getModificationDate());
 
-        if (localModificationDate != null && localModificationDate.after(localReferenceDate)) {
+        if (localModificationDate != null && localModificationDate.after(remoteReferenceDate)) {
 
             checkIfPutItems(localReferences.getListe(), CandidateListObjectEnum.REFERENCE, context);
             checkIfDeleteItem(localReferences.getDeletedItems(), context);
@@ -346,17 +346,17 @@ public class CandidateDataManager implements ModifyCandidateCallback, DeleteCand
      * Replace motivations candidate infos if the remote file has been changed. If the local
      * file is newer, the remote file is replace in the eolia platform.
      *
-     * @param localMotivationDate remote motivations candidate modification date
+     * @param remoteMotivationDate remote motivations candidate modification date
      * @param context             App context.
      * @return the newest version of the files, remote or local.
      */
-    private static Motivation majMotivation(Date localMotivationDate, Context context) {
+    private static Motivation majMotivation(Date remoteMotivationDate, Context context) {
 
         Motivation localMotivations = getMotivations(context);
         HttpRestClient client = HttpRestClient.getInstance(context);
         Date localModificationDate = Utils.fromRFC3339StringToDate(localMotivations.getModificationDate());
 
-        if (localModificationDate != null && localModificationDate.after(localMotivationDate)) {
+        if (localModificationDate != null && localModificationDate.after(remoteMotivationDate)) {
             client.setMotivation(context, localMotivations, instance);
         }
 
