@@ -85,7 +85,7 @@ public class BeaconsDetectorService extends Service implements BeaconConsumer {
         // Only the first start publishes the shared instance, until onDestroy withdraws it. Below
         // API 19 it asks the service to stop instead.
         if (instance == null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 synchronized (BeaconsDetectorService.class) {
                     instance = this;
                 }
