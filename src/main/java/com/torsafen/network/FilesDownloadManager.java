@@ -127,8 +127,8 @@ public class FilesDownloadManager {
     }
 
     public void downloadBeaconsFiles() {
-        DownloadManager.Request requestSites = makeRequest(Constants.URL_DOWNLOADS + "/wp-content/uploads/beacons.json", tempFilename("beacons.json"));
-        currentDownload.put(manager.enqueue(requestSites), "beacons.json");
+        DownloadManager.Request requestBeacons = makeRequest(Constants.URL_DOWNLOADS + "/wp-content/uploads/beacons.json", tempFilename("beacons.json"));
+        currentDownload.put(manager.enqueue(requestBeacons), "beacons.json");
     }
 
     private DownloadManager.Request makeRequest(String url, String nameFileDestination) {
