@@ -85,7 +85,7 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
     //We inflate the ui elements
     private void inflateViews(View rootView){
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_formation_recyclerView);
-        buttonAdd = (View) rootView.findViewById(R.id.custom_button_add);
+        buttonAdd = rootView.findViewById(R.id.custom_button_add);
         buttonAdd.setOnClickListener(this);
         //Checks if the device is the tablet or smartphone
         if(GlobalVariables.getInstance().isTablet()){
