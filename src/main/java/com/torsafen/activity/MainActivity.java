@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity
         switch (requestCode) {
             // Only a grant is acted on: request code 1 is forwarded to the Ar fragment, and
             // MY_PERMISSIONS_REQUEST_GPS (2) opens the sites map.
-            case 1: {
+            case ArFragment.MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -213,7 +213,7 @@ public class RoomBookingActivity extends AppCompatActivity implements BookingCal
             intent.putExtra("com.torsafen.directory.domain", domainValue);
 
             // Request code 1337 must match the case handled in onActivityResult.
-            startActivityForResult(intent, 1337);
+            startActivityForResult(intent, SearchDirectoryActivity.REQUEST_CODE);
         }
 
     }
@@ -223,7 +223,7 @@ public class RoomBookingActivity extends AppCompatActivity implements BookingCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
 
-            case 1337:
+            case SearchDirectoryActivity.REQUEST_CODE:
 
                 switch (resultCode) {
                     case RESULT_OK:
