@@ -157,9 +157,9 @@ public class AccreditationFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onClickModify(Object objectToDelete) {
-        if (objectToDelete instanceof Accreditation) {
-            AccreditationDialog dialog = AccreditationDialog.newInstance((Accreditation) objectToDelete, this, getActivity());
+    public void onClickModify(Object objectToModify) {
+        if (objectToModify instanceof Accreditation) {
+            AccreditationDialog dialog = AccreditationDialog.newInstance((Accreditation) objectToModify, this, getActivity());
             dialog.show(getActivity().getSupportFragmentManager(), "formation_dialog");
         }
     }

@@ -181,10 +181,10 @@ public class DegreeFragment extends Fragment implements View.OnClickListener, IM
     }
 
     @Override
-    public void onClickModify(Object objectToDelete) {
-        if (objectToDelete instanceof Degree) {
+    public void onClickModify(Object objectToModify) {
+        if (objectToModify instanceof Degree) {
             DegreeDialog degreeDialog = DegreeDialog.newInstance(studyLevels, formationTypes,
-                    (Degree) objectToDelete, this, getActivity());
+                    (Degree) objectToModify, this, getActivity());
             degreeDialog.show(getActivity()
                     .getSupportFragmentManager(), "degree_dialog");
 

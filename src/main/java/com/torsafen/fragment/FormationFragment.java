@@ -153,10 +153,10 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
 
     //IManageListListener Implementations
     @Override
-    public void onClickModify(Object objectToDelete) {
+    public void onClickModify(Object objectToModify) {
         //We open a dialog to edit the formation only if selected
-        if(objectToDelete instanceof Formation){
-            FormationDialog dialog = FormationDialog.newInstance((Formation) objectToDelete, this, getActivity());
+        if(objectToModify instanceof Formation){
+            FormationDialog dialog = FormationDialog.newInstance((Formation) objectToModify, this, getActivity());
             dialog.show(getActivity().getSupportFragmentManager(), "formation_dialog");
         }
     }
