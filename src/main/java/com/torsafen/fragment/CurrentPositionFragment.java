@@ -152,9 +152,9 @@ public class CurrentPositionFragment extends Fragment implements TextWatcher, Ad
         if (experienceYearList != null && !experienceYearList.isEmpty()) {
             experienceYearList.add(0, defaultValueSpinner);
 
-            EoliaListArrayAdapter studyLevelAdapter = new EoliaListArrayAdapter(getActivity(), experienceYearList);
-            studyLevelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerExpYear.setAdapter(studyLevelAdapter);
+            EoliaListArrayAdapter experienceYearAdapter = new EoliaListArrayAdapter(getActivity(), experienceYearList);
+            experienceYearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerExpYear.setAdapter(experienceYearAdapter);
         }
     }
 

@@ -461,16 +461,16 @@ public class DesiredPositionFragment extends Fragment implements TextWatcher, Vi
             // This mutates the list held in the field, so the placeholder becomes part of that
             // data from here on.
             applicationOrigins.add(0, defaultValueSpinner);
-            EoliaListArrayAdapter studyLevelAdapter = new EoliaListArrayAdapter(getActivity(), applicationOrigins);
-            studyLevelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerApplicationOrigin.setAdapter(studyLevelAdapter);
+            EoliaListArrayAdapter applicationOriginAdapter = new EoliaListArrayAdapter(getActivity(), applicationOrigins);
+            applicationOriginAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerApplicationOrigin.setAdapter(applicationOriginAdapter);
         }
 
         if (availabilityList != null) {
             availabilityList.add(0, defaultValueSpinner);
-            EoliaListArrayAdapter studyLevelAdapter = new EoliaListArrayAdapter(getActivity(), availabilityList);
-            studyLevelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerAvailability.setAdapter(studyLevelAdapter);
+            EoliaListArrayAdapter availabilityAdapter = new EoliaListArrayAdapter(getActivity(), availabilityList);
+            availabilityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerAvailability.setAdapter(availabilityAdapter);
         }
 
         if (workFamilly != null) {
