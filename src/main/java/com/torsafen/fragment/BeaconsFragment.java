@@ -87,10 +87,10 @@ public class BeaconsFragment extends Fragment implements BeaconsFoundCallback {
                 mNearBeacon_lv.setAdapter(new BeaconListAdapter(getActivity(), nearBeacon));
                 // The second page is near followed by old: for example, 2 near and 3 old beacons
                 // give 5 rows, with the 2 near ones on top.
-                ArrayList<ActionBeacon> a = new ArrayList<>();
-                a.addAll(nearBeacon);
-                a.addAll(oldBeacon);
-                mOldBeacon_lv.setAdapter(new BeaconListAdapter(getActivity(), a));
+                ArrayList<ActionBeacon> allBeacons = new ArrayList<>();
+                allBeacons.addAll(nearBeacon);
+                allBeacons.addAll(oldBeacon);
+                mOldBeacon_lv.setAdapter(new BeaconListAdapter(getActivity(), allBeacons));
             }
         });
     }
