@@ -361,7 +361,7 @@ public class ReferencesFragment extends Fragment implements OnClickListener, IMa
     public void onDeleteFailure(int idObject) {
         // Save the removed item to re-try later.
         references.getDeletedItems().add(new DeletedItem(idObject, CandidateListObjectEnum.REFERENCE));
-        // Kept with the local copy. initializeScreen empties this list on every load.
+        // Kept with the local copy, which a later load sends again.
         saveData();
     }
 }
