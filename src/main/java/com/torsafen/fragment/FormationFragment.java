@@ -85,7 +85,7 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
     //We inflate the ui elements
     private void inflateViews(View rootView){
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_formation_recyclerView);
-        buttonAdd = (View) rootView.findViewById(R.id.custom_button_add);
+        buttonAdd = rootView.findViewById(R.id.custom_button_add);
         buttonAdd.setOnClickListener(this);
         //Checks if the device is the tablet or smartphone
         if(GlobalVariables.getInstance().isTablet()){
@@ -153,10 +153,10 @@ public class FormationFragment extends Fragment implements View.OnClickListener,
 
     //IManageListListener Implementations
     @Override
-    public void onClickModify(Object objectToDelete) {
+    public void onClickModify(Object objectToModify) {
         //We open a dialog to edit the formation only if selected
-        if(objectToDelete instanceof Formation){
-            FormationDialog dialog = FormationDialog.newInstance((Formation) objectToDelete, this, getActivity());
+        if(objectToModify instanceof Formation){
+            FormationDialog dialog = FormationDialog.newInstance((Formation) objectToModify, this, getActivity());
             dialog.show(getActivity().getSupportFragmentManager(), "formation_dialog");
         }
     }
