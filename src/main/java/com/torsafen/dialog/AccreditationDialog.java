@@ -72,17 +72,10 @@ public class AccreditationDialog extends DialogFragment implements View.OnClickL
         return d;
     }
 
-    /**
-     * A dialog the system recreates, after a configuration change or the process's death, has none
-     * of the fields newInstance set: it is closed instead of shown without them.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (listener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.dismissIfRecreated(this, listener);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.torsafen.callback.ModifyCandidateCallback;
 import com.torsafen.listener.IDialogDismissListener;
 import com.torsafen.manager.CandidateDataManager;
 import com.torsafen.network.HttpRestClient;
+import com.torsafen.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,17 +113,10 @@ public class DegreeDialog extends DialogFragment implements ModifyCandidateCallb
         return d;
     }
 
-    /**
-     * A dialog the system recreates, after a configuration change or the process's death, has none
-     * of the fields newInstance set: it is closed instead of shown without them.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (listener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.dismissIfRecreated(this, listener);
     }
 
     @Override

@@ -85,17 +85,10 @@ public class FormationDialog extends DialogFragment implements View.OnClickListe
         return d;
     }
 
-    /**
-     * A dialog the system recreates, after a configuration change or the process's death, has none
-     * of the fields newInstance set: it is closed instead of shown without them.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (listener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.dismissIfRecreated(this, listener);
     }
 
     @Override

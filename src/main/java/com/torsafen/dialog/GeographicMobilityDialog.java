@@ -18,6 +18,7 @@ import com.torsafen.beans.candidate.EoliaSubListItem;
 import com.torsafen.listener.IDialogDismissListener;
 import com.torsafen.listener.IGeographicListListener;
 import com.torsafen.network.HttpRestClient;
+import com.torsafen.utils.Utils;
 
 import java.util.List;
 
@@ -48,17 +49,10 @@ public class GeographicMobilityDialog extends DialogFragment implements IGeograp
         return dialog;
     }
 
-    /**
-     * A dialog the system recreates, after a configuration change or the process's death, has none
-     * of the fields newInstance set: it is closed instead of shown without them.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (listener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.dismissIfRecreated(this, listener);
     }
 
     @NonNull

@@ -24,6 +24,7 @@ import com.torsafen.constants.Constants;
 import com.torsafen.listener.IDialogDismissListener;
 import com.torsafen.manager.CandidateDataManager;
 import com.torsafen.network.HttpRestClient;
+import com.torsafen.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,17 +81,10 @@ public class LanguageDialog extends DialogFragment implements ModifyCandidateCal
 				return dialog;
 	}
 
-	/**
-	 * A dialog the system recreates, after a configuration change or the process's death, has none
-	 * of the fields newInstance set: it is closed instead of shown without them.
-	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (listener == null) {
-			setShowsDialog(false);
-			dismiss();
-		}
+		Utils.dismissIfRecreated(this, listener);
 	}
 
         @Override

@@ -17,6 +17,7 @@ import com.torsafen.beans.candidate.References;
 import com.torsafen.callback.ModifyCandidateCallback;
 import com.torsafen.listener.IDialogDismissListener;
 import com.torsafen.network.HttpRestClient;
+import com.torsafen.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,17 +71,10 @@ public class ReferencesDialog extends DialogFragment implements ModifyCandidateC
 		return dialog;
 	}
 
-	/**
-	 * A dialog the system recreates, after a configuration change or the process's death, has none
-	 * of the fields newInstance set: it is closed instead of shown without them.
-	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (listener == null) {
-			setShowsDialog(false);
-			dismiss();
-		}
+		Utils.dismissIfRecreated(this, listener);
 	}
 
         @Override

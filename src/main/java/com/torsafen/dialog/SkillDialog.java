@@ -19,6 +19,7 @@ import com.torsafen.callback.ModifyCandidateCallback;
 import com.torsafen.component.NotationControl;
 import com.torsafen.listener.IDialogDismissListener;
 import com.torsafen.network.HttpRestClient;
+import com.torsafen.utils.Utils;
 
 /**
  * Edit dialog for one skill. It either changes an existing Skill or creates a new one and appends
@@ -54,17 +55,10 @@ public class SkillDialog extends DialogFragment implements ModifyCandidateCallba
     return dialog;
   }
 
-  /**
-   * A dialog the system recreates, after a configuration change or the process's death, has none
-   * of the fields newInstance set: it is closed instead of shown without them.
-   */
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (listener == null) {
-      setShowsDialog(false);
-      dismiss();
-    }
+    Utils.dismissIfRecreated(this, listener);
   }
 
   @Override

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -72,6 +73,18 @@ public final class Utils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
+    }
+
+    /**
+     * Closes a dialog the system recreates, after a configuration change or the process's death:
+     * it has none of the fields its newInstance set, listener among them, and is not shown
+     * without them. Called from the dialogs' onCreate.
+     */
+    public static void dismissIfRecreated(DialogFragment dialog, Object listener) {
+        if (listener == null) {
+            dialog.setShowsDialog(false);
+            dialog.dismiss();
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {
