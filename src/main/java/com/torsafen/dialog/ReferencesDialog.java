@@ -149,7 +149,7 @@ public class ReferencesDialog extends DialogFragment implements ModifyCandidateC
 			boolean ok = true;
 			// The trimmed text is written back, so the saved value is exactly the one matched.
 			editMail.setText(editMail.getText().toString().trim());
-			Pattern p = Pattern.compile("^[A-Za-z0-9._-]+[@][A-Za-z0-9-]+([.][A-Za-z0-9-]+)*[.][A-Za-z0-9]{2,}");
+			Pattern p = Pattern.compile("^[A-Za-z0-9._-]+[@]([A-Za-z0-9-]+[.])+[A-Za-z0-9]{2,}");
 			Matcher m = p.matcher(editMail.getText().toString());
 			if(!m.matches()) {
 				ok =  false;
