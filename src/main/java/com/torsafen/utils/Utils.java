@@ -27,6 +27,7 @@ import com.torsafen.async.SaveObjectToStorageAsync;
 import com.torsafen.ui.TypefaceSpan;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -360,7 +361,7 @@ public final class Utils {
             int sizeDat = dat.available();
             byte[] bufferDat = new byte[sizeDat];
             try {
-                dat.read(bufferDat);
+                new DataInputStream(dat).readFully(bufferDat);
             } finally {
                 dat.close();
             }
